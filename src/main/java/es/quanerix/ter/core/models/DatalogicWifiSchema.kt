@@ -1,0 +1,3 @@
+package es.quanerix.ter.core.models
+
+data class DatalogicWifiSchema(val network: DatalogicNetwork)

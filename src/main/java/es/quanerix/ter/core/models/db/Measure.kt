@@ -1,0 +1,7 @@
+package es.quanerix.ter.core.models.db
+
+import java.io.Serializable
+
+data class Measure(
+        val id: Int,
+        val name: String?) : Serializable

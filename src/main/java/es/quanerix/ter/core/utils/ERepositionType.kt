@@ -1,0 +1,13 @@
+package es.quanerix.ter.core.utils
+
+enum class ERepositionType(val type: String) {
+    PROVIDER("PROVEEDOR"),
+    CENTRAL("CENTRAL"),
+    ALL("TODAS");
+
+    companion object {
+        private val VALUES = values()
+
+        fun getByValue(value: Int) = VALUES.firstOrNull { it.ordinal == value }
+    }
+}

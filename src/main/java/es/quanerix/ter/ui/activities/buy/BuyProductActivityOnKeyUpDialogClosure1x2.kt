@@ -1,0 +1,10 @@
+package es.quanerix.ter.ui.activities.buy
+
+import es.quanerix.ter.ui.dialogs.CustomAlertDialog
+
+internal class BuyProductActivityOnKeyUpDialogClosure1x2( var dialog: CustomAlertDialog, var activity: BuyProductActivity) : () -> Unit {
+    override fun invoke() {
+        dialog.dismiss()
+        activity.finish()
+    }
+}

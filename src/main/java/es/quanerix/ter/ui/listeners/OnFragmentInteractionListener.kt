@@ -1,0 +1,5 @@
+package es.quanerix.ter.ui.listeners
+
+interface OnFragmentInteractionListener {
+    fun onFragmentInteraction(item: Any?)
+}

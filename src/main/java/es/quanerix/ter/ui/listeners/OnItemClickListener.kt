@@ -1,0 +1,7 @@
+package es.quanerix.ter.ui.listeners
+
+import android.view.View
+
+interface OnItemClickListener {
+    fun onItemClick(view: View?, index: Int)
+}
