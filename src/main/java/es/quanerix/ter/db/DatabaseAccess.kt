@@ -53,7 +53,7 @@ class DatabaseAccess (context: Context?){
     }
 
     fun getMainCompany() : Company? {
-        val cursor = openHelper!!.companyData
+        val cursor = openHelper!!.getCompanyData()
         var company : Company? = null
         if (cursor.moveToFirst()) {
             company = Company( cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5))
@@ -99,7 +99,7 @@ class DatabaseAccess (context: Context?){
     }
 
     fun isControlProviderProduct() : Boolean {
-        val cursor = openHelper!!.companyData
+        val cursor = openHelper!!.getCompanyData()
         var controlAllProduct = false
         if (cursor.moveToFirst()) {
             controlAllProduct = (cursor.getInt(2) != 0)
@@ -109,7 +109,7 @@ class DatabaseAccess (context: Context?){
     }
 
     fun isLocationControlActive() : Boolean {
-        val cursor = openHelper!!.companyData
+        val cursor = openHelper!!.getCompanyData()
         var locationControl = false
         if (cursor.moveToFirst()) {
             locationControl = !cursor.isNull(6) && (cursor.getInt(6) != 0)
@@ -119,7 +119,7 @@ class DatabaseAccess (context: Context?){
     }
 
     fun getMeasures() : ArrayList<Measure> {
-        val cursor = openHelper!!.measures
+        val cursor = openHelper!!.getMeasures()
         val measures = ArrayList<Measure>()
         if (cursor.moveToFirst()) {
             do {
@@ -213,7 +213,7 @@ class DatabaseAccess (context: Context?){
 
     private fun fillItem(cursor: Cursor, scaleType: PosParameter? = null, fullCode: String = "") : Item {
         val measure = Measure(cursor.getInt(2), cursor.getString(22)) //measure
-        val barcode = Barcode(cursor.getLong(23), cursor.getString(24), cursor.getInt(25)) //barcode
+        val barcode = if (cursor.columnCount > 25) Barcode(cursor.getLong(23), cursor.getString(24), cursor.getInt(25)) else Barcode(0L) //barcode
         val barcodes = ArrayList<Barcode>()
         barcodes.add(barcode)
         val item = Item(cursor.getLong(0), cursor.getString(1), measure, cursor.getFloat(3), cursor.getFloat(4), barcodes, cursor.getFloat(7), cursor.getFloat(8), cursor.getFloat(12))
@@ -246,7 +246,7 @@ class DatabaseAccess (context: Context?){
             }
         }
 
-        if(!cursor.isNull(27)) {
+        if(cursor.columnCount > 30 && !cursor.isNull(27)) {
             item.provider = Provider(cursor.getInt(27), cursor.getString(28), cursor.getString(29), cursor.getLong(30))
         }
 
@@ -320,7 +320,7 @@ class DatabaseAccess (context: Context?){
     }
 
     fun getInventoryName() : String {
-        val cursor = openHelper!!.companyData
+        val cursor = openHelper!!.getCompanyData()
         var name = ""
         if (cursor.moveToFirst()) {
             name = cursor.getString(3)

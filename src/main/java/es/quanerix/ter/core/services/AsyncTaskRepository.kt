@@ -528,7 +528,7 @@ class AsyncTaskRepository {
                 val jsonData = "{\"IDDevice\":\"%s\",\"Type\":\"Inventarios\",\"Code\":%s,\"Data\":[%s]}"
 
                 // Generate the final JSON
-                val result = String.format(jsonData, TisaTERApp.DEVICE_UUID, TisaTERApp.DBHelper?.mainCompany!!.inventoryCode, data.substring(0, data.length - 1))
+                val result = String.format(jsonData, TisaTERApp.DEVICE_UUID, TisaTERApp.DBHelper?.getMainCompany()!!.inventoryCode, data.substring(0, data.length - 1))
 
                 saveFile("Inventarios", result)
             }

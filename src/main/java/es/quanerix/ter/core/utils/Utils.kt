@@ -114,7 +114,7 @@ class Utils {
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .build()
                 )
-                mPlayer.setDataSource(TisaTERApp.getApplication()?.applicationContext!!, uri)
+                mPlayer.setDataSource(TisaTERApp.application?.applicationContext!!, uri)
                 mPlayer.prepare()
                 mPlayer.start()
                 mPlayer.setOnCompletionListener { mp -> mp.release() }
@@ -163,7 +163,7 @@ class Utils {
             var data = actionType
 
             if (data == "")
-                data = TisaTERApp.getCurrentAction()?.action!!
+                data = TisaTERApp.currentAction?.action!!
 
             val res = TisaTERApp.getCaptureData(data)
 
@@ -189,9 +189,9 @@ class Utils {
         }
 
         fun dropFiles() {
-            val dir: String = TisaTERApp.getApplication()?.filesDir?.absolutePath!!
+            val dir: String = TisaTERApp.application?.filesDir?.absolutePath!!
             val list = File(dir).listFiles { _, fileName ->
-                fileName.startsWith(TisaTERApp.getCurrentAction()?.action!!) &&
+                fileName.startsWith(TisaTERApp.currentAction?.action!!) &&
                         (fileName.endsWith(".json") || fileName.endsWith(".items"))
             }
 
@@ -257,7 +257,7 @@ class Utils {
 
         fun writeToFileName(fileName: String, data: String): Boolean {
             return try {
-                val dir: String = TisaTERApp.getApplication()?.filesDir?.absolutePath!!
+                val dir: String = TisaTERApp.application?.filesDir?.absolutePath!!
                 val file = File(dir + File.separator + fileName)
                 file.createNewFile()
 
@@ -291,7 +291,7 @@ class Utils {
         }
 
         fun textBound(text: String): TextBoundSize {
-            val tv = TextView(TisaTERApp.getApplication()?.applicationContext)
+            val tv = TextView(TisaTERApp.application?.applicationContext)
             tv.text = text
 
             val r = Rect()

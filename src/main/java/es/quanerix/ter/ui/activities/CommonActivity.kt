@@ -132,7 +132,7 @@ class CommonActivity : AppCompatActivity() {
         // Show inventory name for this action
         val currentActionId: Int = TisaTERApp.currentAction?.id!!
         if (currentActionId == 2) {
-            tvMessage?.text = "Plantilla: " + TisaTERApp.dbHelper?.getInventoryName()
+            tvMessage?.text = "Plantilla: " + TisaTERApp.DBHelper?.getInventoryName()
             tvMessage?.visibility = View.VISIBLE
         }
     }
@@ -194,16 +194,16 @@ class CommonActivity : AppCompatActivity() {
         var intent = Intent()
         // dbHelper is force-unwrapped here, so the database helper must be initialised before the
         // create button is usable.
-        val warehouseId : Int = TisaTERApp.dbHelper?.getCurrentWarehouseId()!!
+        val warehouseId : Int = TisaTERApp.DBHelper?.getCurrentWarehouseId()!!
 
         // Location control is refreshed only when a current warehouse exists (id above zero);
         // otherwise it keeps its previous value, which onBackPressed resets to false.
         if (warehouseId > 0) {
-            TisaTERApp.locationControl = TisaTERApp.dbHelper?.isLocationControlActive()!!
+            TisaTERApp.locationControl = TisaTERApp.DBHelper?.isLocationControlActive()!!
         }
 
         // Provider control is refreshed on every launch, whether or not a warehouse is set.
-        TisaTERApp.providerControl = TisaTERApp.dbHelper?.isControlProviderProduct()!!
+        TisaTERApp.providerControl = TisaTERApp.DBHelper?.isControlProviderProduct()!!
 
         // Each action id maps to exactly one capture screen; an id not listed here leaves the
         // Intent without a target class.
@@ -218,7 +218,7 @@ class CommonActivity : AppCompatActivity() {
 
             10 -> {
                 // Get parameter to obtain way to process this transaction
-                val resultParam = TisaTERApp.dbHelper?.getParameter("Cap_UbicarEnlazarCompra")
+                val resultParam = TisaTERApp.DBHelper?.getParameter("Cap_UbicarEnlazarCompra")
                 // Only a parameter value of exactly "1" opens the result list first; an empty
                 // value becomes null and, like "0" or any other value, opens MovLocateActivity
                 // directly.
@@ -231,7 +231,7 @@ class CommonActivity : AppCompatActivity() {
             }
             11 -> {
                 // Get parameter to obtain way to process this transaction
-                val resultParam = TisaTERApp.dbHelper?.getParameter("Cap_UbicarEnlazarTraspaso")
+                val resultParam = TisaTERApp.DBHelper?.getParameter("Cap_UbicarEnlazarTraspaso")
                 val value = if (resultParam!!.value.isNotEmpty()) resultParam.value else null
                 if (value != null && value == "1") {
                     intent.setClass(this, MovLocateResultListActivity::class.java)
@@ -296,18 +296,18 @@ class CommonActivity : AppCompatActivity() {
 
             // Clean stored data for the current action
             when (TisaTERApp.currentAction?.id) {
-                0 -> success = TisaTERApp.dbAux?.cleanOrdersProvider()
-                1 -> success = TisaTERApp.dbAux?.cleanBuys(false, "", "")
-                2 -> success = TisaTERApp.dbAux?.cleanInventories()
-                3 -> success = TisaTERApp.dbAux?.cleanOrdersWarehouse()
-                5 -> success = TisaTERApp.dbAux?.cleanOrdersProviderCheck()
-                8 -> success = TisaTERApp.dbAux?.cleanLabels()
+                0 -> success = TisaTERApp.DBAux?.cleanOrdersProvider()
+                1 -> success = TisaTERApp.DBAux?.cleanBuys(false, "", "")
+                2 -> success = TisaTERApp.DBAux?.cleanInventories()
+                3 -> success = TisaTERApp.DBAux?.cleanOrdersWarehouse()
+                5 -> success = TisaTERApp.DBAux?.cleanOrdersProviderCheck()
+                8 -> success = TisaTERApp.DBAux?.cleanLabels()
                 // Ids 6 and 10 share one cleanup that receives the current action id.
                 6, 10 -> {
-                    val rs = TisaTERApp.dbHelper?.getParameter("Cap_UbicarEnlazarCompra")
+                    val rs = TisaTERApp.DBHelper?.getParameter("Cap_UbicarEnlazarCompra")
                     val value = if (rs!!.value.isNotEmpty()) rs.value else null
                     val popLocation = (value != null && value == "1")
-                    val dbAux = TisaTERApp.dbAux
+                    val dbAux = TisaTERApp.DBAux
                     success = if (dbAux != null) {
                         dbAux.cleanInputMovements(TisaTERApp.currentAction?.id!!)
                     } else {
@@ -315,22 +315,22 @@ class CommonActivity : AppCompatActivity() {
                     }
                 }
                 11 -> {
-                    val rs = TisaTERApp.dbHelper?.getParameter("Cap_UbicarEnlazarTraspaso")
+                    val rs = TisaTERApp.DBHelper?.getParameter("Cap_UbicarEnlazarTraspaso")
                     val value = if (rs!!.value.isNotEmpty()) rs.value else null
                     val popLocation = (value != null && value == "1")
                     // For transfers, the parameter is turned into a boolean and passed to the
                     // cleanup.
-                    success = TisaTERApp.dbAux?.cleanTransferMovements(popLocation = popLocation)
+                    success = TisaTERApp.DBAux?.cleanTransferMovements(popLocation = popLocation)
                 }
-                16 -> success = TisaTERApp.dbAux?.cleanTransfers()
-                128 -> success = TisaTERApp.dbAux?.cleanInvoices()
-                256 -> success = TisaTERApp.dbAux?.cleanRegularizations()
-                512 -> success = TisaTERApp.dbAux?.cleanRefunds()
-                1024 -> success = TisaTERApp.dbAux?.cleanManagements()
-                2048 -> success = TisaTERApp.dbAux?.cleanSettles()
-                8192 -> success = TisaTERApp.dbAux?.cleanInvoicesDraft()
-                131072 -> success = TisaTERApp.dbAux?.cleanInvoicesCustomer()
-                262144 -> success = TisaTERApp.dbAux?.cleanOrdersOnline(true, "")
+                16 -> success = TisaTERApp.DBAux?.cleanTransfers()
+                128 -> success = TisaTERApp.DBAux?.cleanInvoices()
+                256 -> success = TisaTERApp.DBAux?.cleanRegularizations()
+                512 -> success = TisaTERApp.DBAux?.cleanRefunds()
+                1024 -> success = TisaTERApp.DBAux?.cleanManagements()
+                2048 -> success = TisaTERApp.DBAux?.cleanSettles()
+                8192 -> success = TisaTERApp.DBAux?.cleanInvoicesDraft()
+                131072 -> success = TisaTERApp.DBAux?.cleanInvoicesCustomer()
+                262144 -> success = TisaTERApp.DBAux?.cleanOrdersOnline(true, "")
                 else -> success = false
             }
 
@@ -400,7 +400,7 @@ class CommonActivity : AppCompatActivity() {
         // Show inventory name for this action
         val currentActionId: Int = TisaTERApp.currentAction?.id!!
         if (currentActionId == 1) {
-            tvMessage?.text = TisaTERApp.dbHelper?.getInventoryName()
+            tvMessage?.text = TisaTERApp.DBHelper?.getInventoryName()
             tvMessage?.visibility = View.VISIBLE
         }
 

@@ -1,6 +1,6 @@
 /*
  * Runs a handheld inventory count screen. A scanned or typed code is looked up as an item, the
- * operator enters boxes and units, and the count is written through TisaTERApp.dbAux, optionally
+ * operator enters boxes and units, and the count is written through TisaTERApp.DBAux, optionally
  * tied to a validated location. Input from the scanner listener or the barcode field's Enter
  * action goes into findItem, which fills the labels and moves focus to boxes or units; Enter on
  * units calls saveData, which stores the record and calls resetView to start the next cycle. When
@@ -383,7 +383,7 @@ class InventoryActivity : AppCompatActivity() {
         // A database exception ends the activity. Any other exception, including the
         // NullPointerException from !! when dbHelper or the result is null, resets the view and
         // shows the not-allowed message.
-        try { item = TisaTERApp.dbHelper?.getItem(code, isBarcode)!! }
+        try { item = TisaTERApp.DBHelper?.getItem(code, isBarcode)!! }
         catch (ex: SQLiteException) {
             Toasty.error(applicationContext, getString(R.string.msgDBError), Toasty.LENGTH_SHORT, true).show()
             finish()
@@ -419,7 +419,7 @@ class InventoryActivity : AppCompatActivity() {
                 // id was recorded at a location other than the current locationCatch. Only the
                 // first such record is reported.
                 if (TisaTERApp.locationControl && edtCmpLocation1?.isEnabled!!) {
-                    val inventoriesBy = TisaTERApp.dbAux?.getInventoriesBy(ECodeTypes.INTERNAL, item.id.toString())!!
+                    val inventoriesBy = TisaTERApp.DBAux?.getInventoriesBy(ECodeTypes.INTERNAL, item.id.toString())!!
                     // warn when the item is already inventoried at another location
                     if (inventoriesBy.isNotEmpty())
                         inventoriesBy.firstOrNull { it.location != locationCatch }
@@ -429,7 +429,7 @@ class InventoryActivity : AppCompatActivity() {
                 var units: Float = 0F
                 // Sums boxes and units over all saved counts of this item to show running totals,
                 // for example records of 2 and 1 boxes show 3.
-                TisaTERApp.dbAux?.getInventories(item.id)!!.forEach { i ->
+                TisaTERApp.DBAux?.getInventories(item.id)!!.forEach { i ->
                     boxes += i.boxes
                     units += i.units
                 }
@@ -496,10 +496,10 @@ class InventoryActivity : AppCompatActivity() {
      * missing parameter throws through !!.
      */
     private fun initParameters() {
-        TisaTERApp.dbHelper?.getParameter("Cap_InvUnidadesDF")!!.value?.let {
+        TisaTERApp.DBHelper?.getParameter("Cap_InvUnidadesDF")!!.value?.let {
             if(it.isNotEmpty()) defaultUnits = it.toFloat()
         }
-        TisaTERApp.dbHelper?.getParameter("Cap_HabilitarCajasInventario")!!.value?.let {
+        TisaTERApp.DBHelper?.getParameter("Cap_HabilitarCajasInventario")!!.value?.let {
             if(it.isNotEmpty()) {
                 allowBoxes = it == "1"
                 edtInventoryBoxes?.isEnabled = allowBoxes
@@ -585,7 +585,7 @@ class InventoryActivity : AppCompatActivity() {
                     item.id.toInt()
                 )
                 // locationCatch is null when location control is off or no location was chosen.
-                TisaTERApp.dbAux?.saveInventory(inventory, locationCatch)
+                TisaTERApp.DBAux?.saveInventory(inventory, locationCatch)
                 // The summary records the field text as typed (boxes and loose units), not the
                 // computed total, and is stored under the current action.
                 val captureItem =
@@ -764,7 +764,7 @@ class InventoryActivity : AppCompatActivity() {
      */
     private fun findLocation(location: Location) {
         tvInventoryProductName?.text = ""
-        val validLocation = TisaTERApp.dbHelper?.isValidLocationForWarehouse(warehouse?.id!!, location)!!
+        val validLocation = TisaTERApp.DBHelper?.isValidLocationForWarehouse(warehouse?.id!!, location)!!
         if(validLocation.id == 0) {
             Utils.playSound(1)
             tvInventoryProductName?.text = "UBICACIÓN NO VÁLIDA"

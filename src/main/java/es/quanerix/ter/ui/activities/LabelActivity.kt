@@ -213,7 +213,7 @@ class LabelActivity : AppCompatActivity() {
 			// A database error closes the screen. Any other failure, including a null lookup
 			// result hitting the forced non-null, resets the view and shows the code-not-allowed
 			// message in gray.
-			item = TisaTERApp.dbHelper!!.getItem(code, isBarcode)!!
+			item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)!!
 		} catch (ex: SQLiteException) {
 			Toasty.error(applicationContext, getString(R.string.msgDBError), Toast.LENGTH_SHORT, true).show()
 			finish()
@@ -247,7 +247,7 @@ class LabelActivity : AppCompatActivity() {
 			Utils.playSound(0)
 
 			//Obtener unidades del artículo si ya existe
-			val alLabels = TisaTERApp.dbAux!!.getLabels(item.id)
+			val alLabels = TisaTERApp.DBAux!!.getLabels(item.id)
 			// Shown total is the sum of units across all labels already saved for this item id;
 			// for example, saved labels of 2 and 3.5 show 5.5.
 			for (baseModel in alLabels) {
@@ -311,7 +311,7 @@ class LabelActivity : AppCompatActivity() {
 		// unrecognised codes can still be captured with units.
 		val model = if(item.name != "DESCONOCIDO") BaseModel("", item.id.toString(), units) else BaseModel("", edtLabelBarcodeEan?.text.toString(), units)
 
-		TisaTERApp.dbAux?.saveLabel(model)
+		TisaTERApp.DBAux?.saveLabel(model)
 
 		val msg = StringBuilder("Cod Artículo: ${item.id}\n").append("Artículo: ${item.name}\nMedidas: ${tvLabelMeasure?.text}\n").append("PVP: ${tvLabelPvp?.text}").toString()
 		// Records an id, name, measure and price summary under the current action, which must

@@ -59,10 +59,10 @@ class MainMenuActivity : AppCompatActivity() {
         var param: Parameter
 
         if (TisaTERApp.measures == null) {
-            TisaTERApp.measures = TisaTERApp.dBHelper?.measures
+            TisaTERApp.measures = TisaTERApp.DBHelper?.measures
         }
 
-        param = TisaTERApp.dBHelper?.getParameter("Cap_MetodoDevoluciones")!!
+        param = TisaTERApp.DBHelper?.getParameter("Cap_MetodoDevoluciones")!!
 
         if (param.value.isNotEmpty()) {
             if (param.value.toInt() == 2) {
@@ -72,7 +72,7 @@ class MainMenuActivity : AppCompatActivity() {
             }
         }
 
-        param = TisaTERApp.dBHelper?.getParameter("Cap_OpcionesOcultar")!!
+        param = TisaTERApp.DBHelper?.getParameter("Cap_OpcionesOcultar")!!
 
         // The parameter is a bit mask of the option ids to hide
         if (param.value.isNotEmpty()) {

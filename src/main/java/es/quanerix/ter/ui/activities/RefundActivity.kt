@@ -256,7 +256,7 @@ class RefundActivity : AppCompatActivity() {
             // A null result is forced with !!, so a missing item or database helper throws and
             // ends in the generic catch ("code not allowed"); only an SQLiteException closes the
             // screen.
-            this.item = TisaTERApp.getDBHelper()?.getItem(code, isBarcode)!!
+            this.item = TisaTERApp.DBHelper?.getItem(code, isBarcode)!!
         } catch (exc: SQLiteException) {
             Toasty.error(this.applicationContext, this.getString(R.string.msgDBError), Toast.LENGTH_SHORT, true).show()
             this.finish()
@@ -272,7 +272,7 @@ class RefundActivity : AppCompatActivity() {
         // Same key rule as saveData, so the total found here covers exactly the records saved for
         // this item or unknown code.
         var idItem = if (this.item.name != "DESCONOCIDO") item.id.toString() else edtRefundBarcodeEan?.text.toString()
-        val refunds = TisaTERApp.getDBAux()?.getRefunds(idItem)!!
+        val refunds = TisaTERApp.DBAux?.getRefunds(idItem)!!
         var units = 0f
         // Adds up earlier returns, e.g. records of 2 and 1.5 units give 3.5.
         for (model in refunds) {
@@ -356,7 +356,7 @@ class RefundActivity : AppCompatActivity() {
         val refund = BaseModel("", idItem, unidadesTotales)
 
         /* Graba la devolución */
-        TisaTERApp.getDBAux()?.saveRefund(refund)
+        TisaTERApp.DBAux?.saveRefund(refund)
         // After the save, the info toast is shown and the screen cleared for the next code.
         Toasty.info(this.applicationContext, this.getString(R.string.msgDataCaptured), Toast.LENGTH_SHORT, true).show()
 

@@ -407,9 +407,9 @@ class SettingsActivity : AppCompatActivity() {
                     if (asyncTaskRepository.extractDB() is Result.Success) {
                         isExtractDB = true
                         // Reset connection with DB
-                        TisaTERApp.dbHelper = DatabaseAccess.getInstance(TisaTERApp.application?.applicationContext)
-                        TisaTERApp.dbHelper?.close()
-                        TisaTERApp.dbHelper?.open()
+                        TisaTERApp.DBHelper = DatabaseAccess.getInstance(TisaTERApp.application?.applicationContext)
+                        TisaTERApp.DBHelper?.close()
+                        TisaTERApp.DBHelper?.open()
                     }
                 }
 
@@ -435,7 +435,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     internal fun doWorkAfterBackground(){
-        TisaTERApp.warehouse = TisaTERApp.dbHelper?.getDefaultWarehouse(config?.warehouse!!)
+        TisaTERApp.warehouse = TisaTERApp.DBHelper?.getDefaultWarehouse(config?.warehouse!!)
 
         // Comprobar el estado de la licencia
         var activate: Boolean = TisaTERApp.preferences!!.getBoolean("LIC_APPLY", false)

@@ -131,8 +131,8 @@ class StockActivity : AppCompatActivity() {
     private fun initParameters() {
         // The location-control flag is refreshed only when a warehouse id above zero is set;
         // otherwise the app-wide value stays as it was.
-        if (TisaTERApp.getDBHelper()?.currentWarehouseId!! > 0) {
-            TisaTERApp.locationControl = TisaTERApp.getDBHelper()?.isLocationControlActive!!
+        if (TisaTERApp.DBHelper?.currentWarehouseId!! > 0) {
+            TisaTERApp.locationControl = TisaTERApp.DBHelper?.isLocationControlActive!!
         }
     }
 
@@ -197,7 +197,7 @@ class StockActivity : AppCompatActivity() {
     private fun findItem(code: String, isBarcode : Boolean) {
         tvStockProductName?.setTextColor(getColor(R.color.md_green_800))
         try {
-            item = TisaTERApp.getDBHelper()?.getItem(code, isBarcode)!!
+            item = TisaTERApp.DBHelper?.getItem(code, isBarcode)!!
         } catch (e: SQLiteException) {
             Toasty.error(applicationContext, getString(R.string.msgDBError), Toasty.LENGTH_SHORT, true).show()
             finish()
@@ -245,7 +245,7 @@ class StockActivity : AppCompatActivity() {
      * is shown while the warehouses header stays visible.
      */
     private fun fillRecyclerView() {
-        val data = TisaTERApp.getDBHelper()?.getStockByItem(item)!!
+        val data = TisaTERApp.DBHelper?.getStockByItem(item)!!
 
         if (data.isNotEmpty()) {
             val adapter = ResultAdapter(

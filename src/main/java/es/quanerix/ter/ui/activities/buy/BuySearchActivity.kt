@@ -172,12 +172,12 @@ class BuySearchActivity : AppCompatActivity() {
     private fun search(query: String) {
         var providerArray = arrayListOf<Provider>()
         if (findBy) {
-            providerArray = TisaTERApp.getDBHelper()?.getProviders(query)!!
+            providerArray = TisaTERApp.DBHelper?.getProviders(query)!!
         } else {
-            item = TisaTERApp.getDBHelper()?.getItem(query, (query.length > 7))!!
+            item = TisaTERApp.DBHelper?.getItem(query, (query.length > 7))!!
             if (item.id > 0) {
                 Utils.playSound(0)
-                providerArray = TisaTERApp.getDBHelper()?.getItemProviders(item.id.toString())!!
+                providerArray = TisaTERApp.DBHelper?.getItemProviders(item.id.toString())!!
                 tvBuySearchProductName?.text = item.name
                 tvBuySearchProductName?.setTextColor(getColor(R.color.md_green_800))
             } else {

@@ -219,7 +219,7 @@ class InvoiceDraftActivity : AppCompatActivity() {
         this.tvInvoiceDraftProductName?.setTextColor(this.getColor(R.color.md_green_800))
 
         try {
-            this.item = TisaTERApp.getDBHelper()!!.getItem(code, isBarcode)
+            this.item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)
         }
         catch (ex: SQLiteException) {
             Toasty.error(
@@ -321,7 +321,7 @@ class InvoiceDraftActivity : AppCompatActivity() {
             this.edtInvoiceDraftUnits?.text.toString().replace(',', '.').toFloat()
         )
 
-        TisaTERApp.getDBAux()?.savePreInvoice(model)
+        TisaTERApp.DBAux?.savePreInvoice(model)
 
         // Text summary of the capture. It is stored under the current action, which must be
         // non-null here or the !! throws.

@@ -476,7 +476,7 @@ class InvoiceLoadActivity : AppCompatActivity() {
 		try {
 			// The !! turns a missing helper or a null result into an exception. The generic branch
 			// below catches it, shows the unexpected-error toast and closes the screen.
-			item = TisaTERApp.getDBHelper()?.getItem(code, isBarcode)!!
+			item = TisaTERApp.DBHelper?.getItem(code, isBarcode)!!
 		} catch (e: SQLiteException) {
 			Toasty.error(
 					applicationContext,
@@ -657,7 +657,7 @@ class InvoiceLoadActivity : AppCompatActivity() {
 	 * shown either way, before the main database is asked to mark the line ready.
 	 */
 	private fun saveData(line: Line) {
-		val dbAux = TisaTERApp.getDBAux()
+		val dbAux = TisaTERApp.DBAux
 		if (dbAux != null) {
 			val invoiceCustomer = InvoiceCustomer(
 					invoice.code,
@@ -679,7 +679,7 @@ class InvoiceLoadActivity : AppCompatActivity() {
 
 		// The line, the counters and the page change only when putInvoiceToReady returns true.
 		// Example: with 4 lines of which 3 are now ready, the labels read "OK: 3" and "NO: 1".
-		if (TisaTERApp.getDBHelper()?.putInvoiceToReady(invoice.code, line)!!) {
+		if (TisaTERApp.DBHelper?.putInvoiceToReady(invoice.code, line)!!) {
 			line.ready = true
 			invoice.lines[page] = line
 			val size = invoice.lines.count { l -> l.ready }

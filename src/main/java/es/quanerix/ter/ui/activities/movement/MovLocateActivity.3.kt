@@ -68,9 +68,9 @@ class MovLocateActivity : AppCompatActivity() {
             item = if (barCode.startsWith(".")) {
 
                 val code = barCode.substring(1, barCode.length - 1)
-                TisaTERApp.getDBHelper()!!.getItemByProvider(code, movement?.provider?.id!!)
+                TisaTERApp.DBHelper!!.getItemByProvider(code, movement?.provider?.id!!)
             } else {
-                TisaTERApp.getDBHelper()!!.getItem(barCode, isBarcode, isLocate)
+                TisaTERApp.DBHelper!!.getItem(barCode, isBarcode, isLocate)
             }
         } catch (ex: SQLiteException) {
             Toasty.error(applicationContext, getString(R.string.msgDBError), Toast.LENGTH_SHORT, true).show()
@@ -101,11 +101,11 @@ class MovLocateActivity : AppCompatActivity() {
 
             if (showProviderRef) {
                 val refProvider = if (movement?.provider != null)
-                    TisaTERApp.getDBHelper()?.getReferenceProvider(
+                    TisaTERApp.DBHelper?.getReferenceProvider(
                             movement?.provider?.id!!,
                             item.id) ?: ""
                 else
-                    TisaTERApp.getDBHelper()?.getReferenceProvider(
+                    TisaTERApp.DBHelper?.getReferenceProvider(
                             movement?.provider?.id!!,
                             item.id,
                             true) ?: ""
@@ -133,10 +133,10 @@ class MovLocateActivity : AppCompatActivity() {
             val itemCode = if (item.name != "DESCONOCIDO") item.id.toString() else edtMvLocateBarcodeEan?.text.toString()
 
             if (item.name != "DESCONOCIDO") {
-                locsDV.addAll(TisaTERApp.getDBHelper()!!.getItemLocationsInWarehouse(currentWarehouse?.id!!, itemCode.toLong()).map { it.locationOr!! })
+                locsDV.addAll(TisaTERApp.DBHelper!!.getItemLocationsInWarehouse(currentWarehouse?.id!!, itemCode.toLong()).map { it.locationOr!! })
             }
 
-            val locsWIP = TisaTERApp.getDBAux()!!.getMovLocationsByItem(currentWarehouse?.id!!, item.id.toString(), edtMvLocateBarcodeEan?.text.toString(), process)
+            val locsWIP = TisaTERApp.DBAux!!.getMovLocationsByItem(currentWarehouse?.id!!, item.id.toString(), edtMvLocateBarcodeEan?.text.toString(), process)
 
             // Stored item locations are merged with those from pending movements for this process.
             // Duplicates collapse through Location equality.

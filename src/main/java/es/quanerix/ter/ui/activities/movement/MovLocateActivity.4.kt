@@ -77,7 +77,7 @@ class MovLocateActivity : AppCompatActivity() {
         // Modo de foco al ubicar
         var valParam: String?
         valParam =
-            TisaTERApp.dbHelper?.getParameter("Cap_ModoFocusUbicar")!!.value.takeIf { !(it.isNullOrEmpty()) }
+            TisaTERApp.DBHelper?.getParameter("Cap_ModoFocusUbicar")!!.value.takeIf { !(it.isNullOrEmpty()) }
         // takeIf turns an empty value into null, so an empty parameter keeps the field's default;
         // a non-numeric value makes toInt throw NumberFormatException.
         if (valParam != null)
@@ -85,13 +85,13 @@ class MovLocateActivity : AppCompatActivity() {
 
         // Modo de foco al reubicar
         valParam =
-            TisaTERApp.dbHelper?.getParameter("Cap_ModoFocusReubicar")!!.value.takeIf { !(it.isNullOrEmpty()) }
+            TisaTERApp.DBHelper?.getParameter("Cap_ModoFocusReubicar")!!.value.takeIf { !(it.isNullOrEmpty()) }
         if (valParam != null)
             this.relocateMode = valParam!!.toInt()
 
         // Habilitar cajas
         valParam =
-            TisaTERApp.dbHelper?.getParameter("Cap_HabilitarCajasMovUbicaciones")!!.value.takeIf { !(it.isNullOrEmpty()) }
+            TisaTERApp.DBHelper?.getParameter("Cap_HabilitarCajasMovUbicaciones")!!.value.takeIf { !(it.isNullOrEmpty()) }
         if (valParam != null)
             // Only "1" enables the boxes field; any other non-empty value disables it, and an
             // empty one leaves it as it was.
@@ -99,7 +99,7 @@ class MovLocateActivity : AppCompatActivity() {
 
         // Habilitar la impresión de etiquetas de artículos
         valParam =
-            TisaTERApp.dbHelper?.getParameter("Cap_MovUbicacionImpEtqArticulos")!!.value.takeIf { !(it.isNullOrEmpty()) }
+            TisaTERApp.DBHelper?.getParameter("Cap_MovUbicacionImpEtqArticulos")!!.value.takeIf { !(it.isNullOrEmpty()) }
         if (valParam != null)
             // Same rule as the boxes flag: only "1" turns printing on.
             this.printLocation = valParam!! == "1"
@@ -140,12 +140,12 @@ class MovLocateActivity : AppCompatActivity() {
                 if (this.isLocate) {
                     this.title = "UBICAR ARTÍCULOS"
                     valParam =
-                        TisaTERApp.dbHelper?.getParameter("Cap_UbicarMostrarUbicArt")!!.value.takeIf { !(it.isNullOrEmpty()) }
+                        TisaTERApp.DBHelper?.getParameter("Cap_UbicarMostrarUbicArt")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
                         this.showLocation = valParam!! == "1"
 
                     valParam =
-                        TisaTERApp.dbHelper?.getParameter("Cap_UbicarMostrarRefProv")!!.value.takeIf { !(it.isNullOrEmpty()) }
+                        TisaTERApp.DBHelper?.getParameter("Cap_UbicarMostrarRefProv")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
                         this.showProviderRef = valParam!! == "1"
 
@@ -189,12 +189,12 @@ class MovLocateActivity : AppCompatActivity() {
                 } else {
                     this.title = "REUBICAR ARTÍCULOS"
                     valParam =
-                        TisaTERApp.dbHelper?.getParameter("Cap_ReubicarMostrarUbicArt")!!.value.takeIf { !(it.isNullOrEmpty()) }
+                        TisaTERApp.DBHelper?.getParameter("Cap_ReubicarMostrarUbicArt")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
                         this.showLocation = valParam!! == "1"
 
                     valParam =
-                        TisaTERApp.dbHelper?.getParameter("Cap_ReubicarMostrarRefProv")!!.value.takeIf { !(it.isNullOrEmpty()) }
+                        TisaTERApp.DBHelper?.getParameter("Cap_ReubicarMostrarRefProv")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
                         this.showProviderRef = valParam!! == "1"
 

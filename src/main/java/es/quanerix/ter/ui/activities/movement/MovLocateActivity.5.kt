@@ -183,7 +183,7 @@ class MovLocateActivity : AppCompatActivity() {
                     quantity,
                     boxes,
                     item.id.toString())
-            val dbAux = TisaTERApp.getDBAux()
+            val dbAux = TisaTERApp.DBAux
             dbAux?.saveMovLocation(dvLocation, isLocate, movement!!, process)
             Toasty.info(applicationContext, getString(R.string.msgDataCaptured), Toast.LENGTH_SHORT, true).show()
         }

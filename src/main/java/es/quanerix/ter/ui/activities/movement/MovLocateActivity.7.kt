@@ -240,7 +240,7 @@ class MovLocateActivity : AppCompatActivity() {
     ) {
         // A returned id of 0 marks the location as not belonging to the warehouse; a null result
         // or null warehouse id throws.
-        val validLocation = TisaTERApp.getDBHelper()?.isValidLocationForWarehouse(currentWarehouse?.id!!, location)
+        val validLocation = TisaTERApp.DBHelper?.isValidLocationForWarehouse(currentWarehouse?.id!!, location)
         if (validLocation?.id!! == 0) { // invalid location
             Utils.playSound(1)
             locationCatch = null
@@ -294,7 +294,7 @@ class MovLocateActivity : AppCompatActivity() {
                         // Fetches movement rows for the barcode currently in the EAN field at this
                         // destination, filtered by warehouse, isLocate and process.
                         val movLocationByDst =
-                            TisaTERApp.getDBAux()?.getMovLocationByDst(
+                            TisaTERApp.DBAux?.getMovLocationByDst(
                                 currentWarehouse?.id!!,
                                 edtMvLocateBarcodeEan?.text.toString(),
                                 location,

@@ -307,7 +307,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 		{
 			// The lookup result replaces the item field. A database error closes the screen, while
 			// any other error marks the code as not allowed and keeps the previous item.
-			item = TisaTERApp.dbHelper!!.getItem(code, isBarcode)
+			item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)
 		}//try
 		catch (sqle: SQLiteException)
 		{
@@ -383,7 +383,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 	private fun fillRecyclerView()
 	{
 		//Obtenemos los movimientos por el código del producto y el almacén seleccionado.
-		val movementList = TisaTERApp.dbAux!!.getMovementsByItem(ECodeTypes.BARCODE, currentWarehouse?.id!!, edtMovLocateCheckBarcodeEan?.text.toString(), null, EProcessTypes.OTHER)
+		val movementList = TisaTERApp.DBAux!!.getMovementsByItem(ECodeTypes.BARCODE, currentWarehouse?.id!!, edtMovLocateCheckBarcodeEan?.text.toString(), null, EProcessTypes.OTHER)
 
 		//Comprobamos que la lista de movimientos tiene contenido.
 		if (movementList.isNotEmpty())

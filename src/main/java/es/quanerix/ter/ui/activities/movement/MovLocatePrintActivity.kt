@@ -386,7 +386,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
         tvMvLocatePrintProductName?.setTextColor(this.getColor(R.color.md_green_800))
 
         try {
-            item = TisaTERApp.dbHelper!!.getItem(code, isBarcode)!!
+            item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)!!
         } catch (e: SQLiteException) {
             Toasty.error(this.applicationContext, this.getString(R.string.msgDBError), Toast.LENGTH_SHORT, true).show()
             finish()
@@ -434,7 +434,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
      * do nothing.
      */
     private fun fillRecyclerView() {
-        val locations = TisaTERApp.dbHelper?.getItemLocationsInWarehouse(currentWarehouse!!.id, this.item.id)
+        val locations = TisaTERApp.DBHelper?.getItemLocationsInWarehouse(currentWarehouse!!.id, this.item.id)
         if (locations!!.isNotEmpty()) {
             val adapter = LocateCheckResultAdapter(locations, object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
@@ -515,7 +515,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
     private fun findLocation(location: Location) {
 
         tvMvLocatePrintLocationMsg?.text = ""
-        val isValidLocation = TisaTERApp.dbHelper?.isValidLocationForWarehouse(currentWarehouse?.id!!, location)
+        val isValidLocation = TisaTERApp.DBHelper?.isValidLocationForWarehouse(currentWarehouse?.id!!, location)
 
         if (isValidLocation?.id!! == 0) {
             Utils.playSound(1)

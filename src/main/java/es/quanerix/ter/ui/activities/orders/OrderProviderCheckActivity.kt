@@ -285,7 +285,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
         try {
             // A null helper throws NullPointerException here, which falls into the generic
             // Exception branch below.
-            item = TisaTERApp.getDBHelper()!!.getItem(code, isBarcode)
+            item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)
         }
         catch (e: SQLiteException) {
             Toasty.error(applicationContext, getString(R.string.msgDBError), Toasty.LENGTH_SHORT, true).show()
@@ -316,7 +316,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
 
             // The order field text must parse as an Int. The total comes from the first row
             // returned for this order and item, or is 0 when there are no rows.
-            val units = TisaTERApp.getDBAux()!!.getOrdersProviderCheck(edtProviderCheckOrder?.text.toString().toInt(), item.id)
+            val units = TisaTERApp.DBAux!!.getOrdersProviderCheck(edtProviderCheckOrder?.text.toString().toInt(), item.id)
                 .let {
                     if (it.isNotEmpty()) it[0].units else 0.0.toFloat()
                 }
@@ -410,7 +410,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
             if (units != 0.toFloat()) {
                 // The item id is passed as a String, and the third value is always 0.
                 val order = Order(edtProviderCheckOrder?.text.toString().toInt(), item.id.toString(), 0.toFloat(), units)
-                TisaTERApp.getDBAux()?.saveOrderProviderCheck(order)
+                TisaTERApp.DBAux?.saveOrderProviderCheck(order)
 
                 // A readable summary of the entry, stored as capture data under the current
                 // action.

@@ -2,7 +2,7 @@
  * Captures stock transfers from the app's current warehouse to a destination warehouse on a
  * Datalogic scanner. The user keys or scans the destination warehouse, then optionally a location
  * of up to five components, then an item code, then boxes and units; saveData stores a Transfer
- * through TisaTERApp.dbAux. Focus moves between fields through editor-action listeners, focus
+ * through TisaTERApp.DBAux. Focus moves between fields through editor-action listeners, focus
  * listeners and the activity's onKeyDown/onKeyUp, which all share the fields warehouse, item,
  * locationCatch, forceLocationFocus and keyTabPressed. onCreate must find the views before
  * initParameters sets their input types and enabled states, and the handlers are wired after that.
@@ -396,22 +396,22 @@ class TransferActivity : AppCompatActivity() {
     }
 
     /**
-     * Each value comes from TisaTERApp.dbHelper; an empty value leaves the field's default. The !!
+     * Each value comes from TisaTERApp.DBHelper; an empty value leaves the field's default. The !!
      * throws if dbHelper or the parameter record is null.
      */
     private fun initParameters() {
-        TisaTERApp.dbHelper?.getParameter("Cap_TraspUnidadesDF")!!.value.let {
+        TisaTERApp.DBHelper?.getParameter("Cap_TraspUnidadesDF")!!.value.let {
             // toFloat needs a dot decimal, for example "1.5"; a comma-decimal value would throw
             // here.
             if (it.isNotEmpty()) defaultUnits = it.toFloat()
         }
 
-        TisaTERApp.dbHelper?.getParameter("Cap_TraspLecturaEANPedidoAlm")!!.value.let {
+        TisaTERApp.DBHelper?.getParameter("Cap_TraspLecturaEANPedidoAlm")!!.value.let {
             // Only "1" turns the option on; any other non-empty value turns it off.
             if (it.isNotEmpty()) allowOrder = it == "1"
         }
 
-        TisaTERApp.dbHelper?.getParameter("Traspasos_PermitirUnidadesNegativas")!!.value.let {
+        TisaTERApp.DBHelper?.getParameter("Traspasos_PermitirUnidadesNegativas")!!.value.let {
             if (it.isNotEmpty()) {
                 allowNegativeUnits = it == "1"
 
@@ -424,7 +424,7 @@ class TransferActivity : AppCompatActivity() {
             }
         }
 
-        TisaTERApp.dbHelper?.getParameter("Cap_HabilitarCajasTraspasos")!!.value.let {
+        TisaTERApp.DBHelper?.getParameter("Cap_HabilitarCajasTraspasos")!!.value.let {
             if (it.isNotEmpty()) {
                 allowBoxes = it == "1"
                 // Sets the global enabled state of the boxes field; findItem changes it again for
@@ -435,7 +435,7 @@ class TransferActivity : AppCompatActivity() {
 
         // Location control
         if (TisaTERApp.locationControl) {
-            TisaTERApp.dbHelper?.getParameter("Cap_ModoFocusTraspaso")!!.value.let {
+            TisaTERApp.DBHelper?.getParameter("Cap_ModoFocusTraspaso")!!.value.let {
                 // The value is parsed as an integer, and 1 selects the location-first focus after
                 // a save.
                 if (it.isNotEmpty()) locationRequestFocus = it.toInt() == 1
@@ -500,7 +500,7 @@ class TransferActivity : AppCompatActivity() {
                         }
                         dialog.show()
                     } else {
-                        warehouse = TisaTERApp.dbHelper!!.getWarehouseById(warehouseId)
+                        warehouse = TisaTERApp.DBHelper!!.getWarehouseById(warehouseId)
                         // A result with the placeholder name counts as not found. The field text
                         // is then selected so the next digits typed replace it.
                         if (warehouse.name != "DESCONOCIDO") {
@@ -709,7 +709,7 @@ class TransferActivity : AppCompatActivity() {
     private fun findItem(code: String, isBarcode: Boolean) {
         tvTransferProductName?.setTextColor(getColor(R.color.md_green_800))
         try {
-            item = TisaTERApp.dbHelper!!.getItem(code, isBarcode)
+            item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)
         } catch (_: SQLiteException) {
             Toasty.error(applicationContext, getString(R.string.msgDBError), Toasty.LENGTH_SHORT, true)
                 .show()
@@ -741,7 +741,7 @@ class TransferActivity : AppCompatActivity() {
             Utils.playSound(0)
 
             val transferList: MutableList<Transfer> =
-                TisaTERApp.dbAux?.getTransfers(warehouse.id, item.id.toString())!!
+                TisaTERApp.DBAux?.getTransfers(warehouse.id, item.id.toString())!!
             // Only the first record returned for this destination and item is shown as the running
             // total; an empty list shows 0.
             val totalUnits = if (transferList.size > 0) transferList[0].units else 0f
@@ -858,7 +858,7 @@ class TransferActivity : AppCompatActivity() {
         // both locationCatch and warehouseInventory to be set.
         if (TisaTERApp.locationControl && edtCmpLocation1?.isEnabled == true && item.name != "DESCONOCIDO") {
             existStockInLocation =
-                TisaTERApp.dbHelper!!.isExistStockInLocation(locationCatch!!, warehouseInventory!!.id, item)
+                TisaTERApp.DBHelper!!.isExistStockInLocation(locationCatch!!, warehouseInventory!!.id, item)
         }
 
         if (TisaTERApp.locationControl) {
@@ -902,7 +902,7 @@ class TransferActivity : AppCompatActivity() {
                 orderId,
                 locationCatch
             )
-            TisaTERApp.dbAux?.saveTransfer(transfer)
+            TisaTERApp.DBAux?.saveTransfer(transfer)
             val output =
                 "Almacén: ${warehouse.id}\nCod Artículo: ${item.id}\nArtículo: ${item.name}\nMedidas: ${tvTransferMeasure?.text.toString()}\nBultos: ${(edtTransferBoxes?.text).toString()}\nUnidades: ${(edtTransferUnits?.text).toString()}"
             // The summary is stored for the current action, and F3 shows it again later.
@@ -929,7 +929,7 @@ class TransferActivity : AppCompatActivity() {
      * 1.
      */
     private fun showLocationStock() {
-        val locationList = TisaTERApp.dbHelper!!.getLocationStockByItem(warehouseInventory!!.id, item, 0)
+        val locationList = TisaTERApp.DBHelper!!.getLocationStockByItem(warehouseInventory!!.id, item, 0)
         val message = if (locationList.isEmpty()) "No existen ubicaciones disponibles con Stock."
         else "Artículo sin Stock en $locationCatch.\nUbicaciones con Stock:\n${locationList.joinToString("\n")}"
         Utils.showAlert(this, message)
@@ -1276,7 +1276,7 @@ class TransferActivity : AppCompatActivity() {
         // dbHelper returns a location record, and id 0 means that this combination of components
         // does not exist in the current warehouse.
         val isValidLocation =
-            TisaTERApp.dbHelper?.isValidLocationForWarehouse(warehouseInventory?.id!!, location)
+            TisaTERApp.DBHelper?.isValidLocationForWarehouse(warehouseInventory?.id!!, location)
 
         if (isValidLocation?.id!! == 0) {
             Utils.playSound(1)

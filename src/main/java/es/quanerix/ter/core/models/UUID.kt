@@ -1,0 +1,3 @@
+package es.quanerix.ter.core.models
+
+class UUID(var uuid: String)
