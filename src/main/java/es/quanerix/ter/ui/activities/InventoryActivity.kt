@@ -342,7 +342,7 @@ class InventoryActivity : AppCompatActivity() {
                             // the full raw code.
                             if(code.length > 16) {
                                 ean128 = EAN128(code)
-                                ean128?.data
+                                ean128?.getData()
                                 if(ean128?.productEan!!.isNotEmpty())
                                     edtInventoryBarcodeEan?.setText(ean128?.productEan)
                             }

@@ -202,7 +202,7 @@ class ItemActivity : AppCompatActivity() {
                     edtItemBarcodeEan?.setText(text)
                     if (text.length > 16) {
                         ean128 = EAN128(text)
-                        ean128!!.data
+                        ean128!!.getData()
                         if (ean128!!.productEan!!.isNotEmpty()) {
                             edtItemBarcodeEan?.setText(ean128!!.productEan)
                         }

@@ -179,7 +179,7 @@ class LabelActivity : AppCompatActivity() {
 					// Sacar EAN del paquete
 					if (code.length > 16) {
 						ean128 = EAN128(code)
-						ean128!!.data
+						ean128!!.getData()
 						if (ean128?.productEan!!.isNotEmpty()) edtLabelBarcodeEan?.setText(ean128?.productEan)
 					}
 

@@ -192,7 +192,7 @@ class ManageActivity : AppCompatActivity() {
                     if (trimmed.length > 16) {
                         this.ean128 = EAN128(trimmed)
                         // Procesar los datos del código EAN-128
-                        this.ean128!!.data
+                        this.ean128!!.getData()
                         if (this.ean128?.productEan!!.isNotEmpty()) {
                             edtManageBarcodeEan?.setText(this.ean128?.productEan)
                         }

@@ -210,7 +210,7 @@ class RefundActivity : AppCompatActivity() {
                     /* Es de tamaño EAN128, lo gestiona */
                     if (scanData.length > 16) {
                         this.ean128 = EAN128(scanData)
-                        ean128?.data
+                        ean128?.getData()
 
                         /** Si se obtuvo información de código producto */
                         if (ean128?.productEan!!.isNotEmpty()) {

@@ -230,8 +230,8 @@ class SettleActivity : AppCompatActivity() {
                         if(it.length > 16) {
                             ean128 = EAN128(it)
                             ean128?.getData()
-                            if (ean128!!.getProductEan().isNotEmpty())
-                                edtSettleBarcodeEan?.setText(ean128!!.getProductEan())
+                            if (ean128!!.productEan.isNotEmpty())
+                                edtSettleBarcodeEan?.setText(ean128!!.productEan)
 
                         }
                         edtSettleBarcodeEan?.setSelection(it.length)
@@ -350,7 +350,7 @@ class SettleActivity : AppCompatActivity() {
                 df.roundingMode = RoundingMode.DOWN
 
                 val c = Calendar.getInstance()
-                c.time = ean128?.getExpirationDate()!!
+                c.time = ean128?.expirationDate!!
 
                 // Only the last two digits of the year are shown, to match the two-digit year
                 // field.

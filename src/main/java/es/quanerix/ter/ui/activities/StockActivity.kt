@@ -161,7 +161,7 @@ class StockActivity : AppCompatActivity() {
                     // Long codes are parsed as EAN128 and the field shows the product EAN they carry
                     if (code.length > 16) {
                         ean128 = EAN128(code)
-                        ean128!!.data
+                        ean128!!.getData()
                         if (ean128!!.productEan.isNotEmpty()) {
                             edtStockBarcodeEan?.setText(ean128!!.productEan)
                         }

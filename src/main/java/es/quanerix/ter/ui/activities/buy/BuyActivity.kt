@@ -297,7 +297,7 @@ class BuyActivity : AppCompatActivity() {
                     // field.
                     if(barcode.length > 16) {
                         ean128 = EAN128(barcode)
-                        ean128?.data
+                        ean128?.getData()
                         if(ean128?.productEan!!.isNotEmpty())
                             edtBuyProviderDocumentCode?.setText(ean128?.productEan)
                     }

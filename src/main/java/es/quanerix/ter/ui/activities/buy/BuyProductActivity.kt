@@ -428,7 +428,7 @@ class BuyProductActivity : AppCompatActivity() {
                         // scanned text.
                         if (lastScannedCode.length > 16) {
                             ean128 = EAN128(lastScannedCode)
-                            ean128!!.data
+                            ean128!!.getData()
 
                             if (ean128?.productEan!!.isNotEmpty()) {
                                 edtBuyProductBarcodeEan?.setText(ean128?.productEan)

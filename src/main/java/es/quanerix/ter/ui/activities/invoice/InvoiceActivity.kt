@@ -282,7 +282,7 @@ class InvoiceActivity : AppCompatActivity() {
                     // receives the whole trimmed scan.
                     if (barcode.length > 16) {
                         ean128 = EAN128(barcode)
-                        ean128?.data
+                        ean128?.getData()
                         if (ean128?.productEan != null && ean128?.productEan!!.isNotEmpty()) {
                             edtInvoiceBarcodeEan?.setText(ean128?.productEan)
                         }

@@ -183,7 +183,7 @@ class InvoiceDraftActivity : AppCompatActivity() {
                     // the raw scanned code.
                     if (code.length > 16) {
                         this.ean128 = EAN128(code)
-                        this.ean128?.data
+                        this.ean128?.getData()
 
                         if (this.ean128?.productEan!!.isNotEmpty())
                             this.edtInvoiceDraftBarcodeEan?.setText(this.ean128?.productEan)

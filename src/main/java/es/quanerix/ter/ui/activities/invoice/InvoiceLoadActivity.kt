@@ -283,7 +283,7 @@ class InvoiceLoadActivity : AppCompatActivity() {
 						if (edtInvoiceLoadBarcodeEan!!.text.trim().length > 16) {
 							ean128 = EAN128(edtInvoiceLoadBarcodeEan!!.text.toString())
 							// parses the EAN-128 fields
-							ean128!!.data
+							ean128!!.getData()
 							if (ean128?.productEan!!.isNotEmpty())
 								edtInvoiceLoadBarcodeEan?.setText(ean128?.productEan)
 						}

@@ -254,7 +254,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 						// Texts longer than 16 characters are parsed as EAN-128, and the field
 						// then shows the extracted product EAN when there is one.
 						ean128 = EAN128(text)
-						ean128!!.data
+						ean128!!.getData()
 
 						val ean = ean128!!.productEan
 
@@ -335,7 +335,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 			if (item.leave)
 			{
 				//Se reproduce el sonido de error.
-				Utils.playSound(soundId = 1)
+				Utils.playSound(type = 1)
 
 				tvMovLocateCheckProductName?.text = "${item.name!!.uppercase()} (NO AUTORIZADO)"
 				tvMovLocateCheckProductName?.setTextColor(getColor(R.color.colorPrimaryDark))
@@ -347,7 +347,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 			else
 			{
 				//Reproducimos el sonido de éxito.
-				Utils.playSound(soundId = 0)
+				Utils.playSound(type = 0)
 
 				tvMovLocateCheckProductName?.text = "${item.name!!.uppercase()}"
 			}//else
@@ -360,7 +360,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 		else
 		{
 			//Reproducimos el sonido de error.
-			Utils.playSound(soundId = 1)
+			Utils.playSound(type = 1)
 
 			tvMovLocateCheckProductName?.text = resources.getString(R.string.msgItemNotExist)
 			tvMovLocateCheckProductName?.setTextColor(getColor(R.color.md_gray_500))

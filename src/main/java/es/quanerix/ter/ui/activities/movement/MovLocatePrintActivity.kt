@@ -317,7 +317,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
                         activity.edtMvLocatePrintBarcodeEan?.setText(value)
                         if(value.length > 16){
                             activity.ean128 = EAN128(value)
-                            activity.ean128!!.data
+                            activity.ean128!!.getData()
                             if (activity.ean128!!.productEan!!.isNotEmpty()) {
                                 activity.edtMvLocatePrintBarcodeEan?.setText(activity.ean128?.productEan)
                             }

@@ -194,7 +194,7 @@ class OrderOnlineActivity : AppCompatActivity() {
                         // full raw read.
                         if (barcode.length > 16) {
                             ean128 = EAN128(barcode)
-                            ean128!!.data
+                            ean128!!.getData()
                             if (ean128!!.productEan.isNotEmpty()) edtOnlineProductBarcodeEan?.setText(
                                 ean128!!.productEan
                             )

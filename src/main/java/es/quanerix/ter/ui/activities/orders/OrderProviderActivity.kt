@@ -789,7 +789,7 @@ class OrderProviderActivity : AppCompatActivity() {
                         // Validamos que sea un EAN128
                         if (res.length > 16) {
                             ean128 = EAN128(res)
-                            ean128?.data
+                            ean128?.getData()
                             if (ean128?.productEan!!.isNotEmpty()) edtOrderProviderBarcodeEan?.setText(ean128?.productEan)
                         }
 

@@ -422,7 +422,7 @@ class OrderWarehouseActivity : AppCompatActivity() {
                     edtOrderWarehouseBarcodeEan?.setText(data)
                     if (data.length > 16) {
                         ean128 = EAN128(data)
-                        ean128!!.data
+                        ean128!!.getData()
                         if (ean128?.productEan!!.isNotEmpty()) edtOrderWarehouseBarcodeEan?.setText(ean128?.productEan)
                     }
                     edtOrderWarehouseBarcodeEan?.setSelection(data.length)

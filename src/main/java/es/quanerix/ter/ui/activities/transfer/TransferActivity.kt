@@ -637,7 +637,7 @@ class TransferActivity : AppCompatActivity() {
                         // EAN taken from them replaces the raw text shown in the field.
                         if (readData.length > 16) {
                             ean128 = EAN128(readData)
-                            ean128!!.data
+                            ean128!!.getData()
                             val ean = ean128?.productEan!!
                             if (ean.isNotEmpty()) edtTransferBarcodeEan?.setText(ean128?.productEan)
                         }
