@@ -62,7 +62,7 @@ class LifecycleObserver(val context: Context) : androidx.lifecycle.LifecycleObse
         val now = Calendar.getInstance()
         val sdf = SimpleDateFormat("dd/MM/yyyy HH", Locale.ROOT)
         TisaTERApp.Companion.preferences!!.edit().putString("LAST_UPDATED", sdf.format(now.time).toString()).apply()
-        if (license!!.isLicensed()) {
+        if (license!!.isLicensed) {
             TisaTERApp.Companion.preferences!!.edit().putBoolean("LIC_APPLY", true).apply()
         } else {
             TisaTERApp.Companion.preferences!!.edit().putBoolean("LIC_APPLY", false).apply()

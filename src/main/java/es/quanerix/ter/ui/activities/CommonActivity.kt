@@ -320,7 +320,7 @@ class CommonActivity : AppCompatActivity() {
                     val popLocation = (value != null && value == "1")
                     // For transfers, the parameter is turned into a boolean and passed to the
                     // cleanup.
-                    success = TisaTERApp.DBAux?.cleanTransferMovements(popLocation = popLocation)
+                    success = TisaTERApp.DBAux?.cleanTransferMovements(isTransferCode = popLocation)
                 }
                 16 -> success = TisaTERApp.DBAux?.cleanTransfers()
                 128 -> success = TisaTERApp.DBAux?.cleanInvoices()
@@ -514,7 +514,7 @@ class CommonActivity : AppCompatActivity() {
     private fun runCheckLicense(deviceId: String) {
         CoroutineScope(Dispatchers.IO).launch {
             // Get data from API
-            checkLicense(deviceId, this@CommonActivity)
+            CheckLicenseCoroutine(deviceId, this@CommonActivity)()
         }
     }
 

@@ -291,7 +291,7 @@ class ItemActivity : AppCompatActivity() {
         // An empty value counts as absent and leaves buyLocked false. Only "1" turns it on, and
         // any other non-empty value turns it off.
         var valueAux: String? = TisaTERApp.DBHelper?.getParameter("Cap_OpcArticulosBloqCompra")!!.value
-        valueAux = if (valueAux.isNotEmpty()) valueAux else null
+        valueAux = if (valueAux!!.isNotEmpty()) valueAux else null
 
         if (valueAux != null)
             buyLocked = (valueAux == "1")

@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractionListener, Navigat
     /**
      * @param item: Object
      */
-    override fun onFragmentInteraction(item: Any) {
+    override fun onFragmentInteraction(item: Any?) {
         TODO("Not yet implemented")
     }
 

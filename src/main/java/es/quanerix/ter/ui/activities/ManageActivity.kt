@@ -326,10 +326,10 @@ class ManageActivity : AppCompatActivity() {
 
         val code = if (item.name != "DESCONOCIDO") item.id.toString() else edtManageBarcodeEan?.text.toString()
 
-        // id is left empty; only the lookup key and the units are supplied.
+        // device is left empty; only the lookup key and the units are supplied.
         val management = BaseModel(
-            id = "",
-            code = code,
+            device = "",
+            itemId = code,
             units = units
         )
         TisaTERApp.DBAux?.saveManagement(management)

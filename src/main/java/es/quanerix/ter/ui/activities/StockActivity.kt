@@ -131,8 +131,8 @@ class StockActivity : AppCompatActivity() {
     private fun initParameters() {
         // The location-control flag is refreshed only when a warehouse id above zero is set;
         // otherwise the app-wide value stays as it was.
-        if (TisaTERApp.DBHelper?.currentWarehouseId!! > 0) {
-            TisaTERApp.locationControl = TisaTERApp.DBHelper?.isLocationControlActive!!
+        if (TisaTERApp.DBHelper?.getCurrentWarehouseId()!! > 0) {
+            TisaTERApp.locationControl = TisaTERApp.DBHelper?.isLocationControlActive()!!
         }
     }
 

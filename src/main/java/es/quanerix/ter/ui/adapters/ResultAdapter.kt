@@ -29,7 +29,7 @@ import es.quanerix.ter.ui.listeners.OnItemLongPressListener
 
 import java.text.DecimalFormat
 
-class ResultAdapter(private var items: ArrayList<Any>, private val isHeader: Boolean, var listener: OnItemClickListener, var longPress: OnItemLongPressListener)
+class ResultAdapter(private var items: ArrayList<*>, private val isHeader: Boolean, var listener: OnItemClickListener, var longPress: OnItemLongPressListener)
     : RecyclerView.Adapter<ResultAdapter.ResultViewHolder>() {
     class ResultViewHolder(view: View, private val isHeader: Boolean, singlePress: OnItemClickListener, longPress: OnItemLongPressListener)
         : RecyclerView.ViewHolder(view), View.OnClickListener, View.OnLongClickListener {

@@ -666,14 +666,14 @@ class BuyProductActivity : AppCompatActivity() {
         if (allUnits != 0f) {
             val buy = Buy(
                 providerId = provider?.id!!,
-                docEntSup = documentName,
+                documentCode = documentName,
                 itemId = ean13,
                 boxes = boxes,
-                allUnits = allUnits,
+                units = allUnits,
                 lot = edtBuyProductLot?.text!!.toString(),
-                expDate = expirationDate,
+                expiration = expirationDate,
                 fee = swchBuyProductFee?.isChecked!!,
-                eanFiltered = filtered,
+                isRef = filtered,
                 location = Location()
             )
             TisaTERApp.DBAux?.saveBuy(buy)

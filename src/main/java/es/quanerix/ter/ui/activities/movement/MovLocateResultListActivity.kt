@@ -48,9 +48,9 @@ class MovLocateResultListActivity : AppCompatActivity()
 
 		//Obtenemos la lista del movimiento correspondiente.
 		var list = if (TisaTERApp.currentAction != null && TisaTERApp.currentAction!!.id == 10)
-			TisaTERApp.DBHelper!!.buys
+			TisaTERApp.DBHelper!!.getBuys()
 		else
-			TisaTERApp.DBHelper!!.transfers
+			TisaTERApp.DBHelper!!.getTransfers()
 
 		val rvMovements = findViewById<RecyclerView>(R.id.rvMovement)
 		val lytEmpty = findViewById<LinearLayout>(R.id.lytEmpty)

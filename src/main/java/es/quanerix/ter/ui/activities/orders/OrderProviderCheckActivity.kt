@@ -241,7 +241,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
                     if (txt.length > 16) {
                         ean128 = EAN128(txt)
                         ean128?.let {
-                            val data = it.data
+                            val data = it.getData()
                             val ean = it.productEan
                             if (!ean.isNullOrEmpty()) {
                                 edtProviderCheckBarcodeEan?.setText(ean128?.productEan)
