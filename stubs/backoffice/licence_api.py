@@ -27,7 +27,7 @@ class Handler(BaseHTTPRequestHandler):
         if url.path != "/api/device/registry": return self.answer(404)
         if not self.headers.get("Api-Key"): return self.answer(401)
         body = json.loads(self.rfile.read(int(self.headers.get("Content-Length", 0))) or b"{}")
-        if not body.get("deviceId") or not isinstance(body.get("type"), int): return self.answer(400)
+        if "deviceId" not in body or not isinstance(body.get("type"), int): return self.answer(400)
         requests.setdefault(body["deviceId"], time.strftime("%Y-%m-%dT%H:%M:%S"))
         self.answer(200, self.license(body["deviceId"], body["type"]))
 
@@ -35,7 +35,7 @@ class Handler(BaseHTTPRequestHandler):
         url = urlsplit(self.path)
         if url.path != "/api/device/status": return self.answer(404)
         if not self.headers.get("Api-Key"): return self.answer(401)
-        query = parse_qs(url.query)
+        query = parse_qs(url.query, keep_blank_values=True)
         if "deviceId" not in query or not query.get("appType", [""])[0].isdigit(): return self.answer(400)
         self.answer(200, self.license(query["deviceId"][0], int(query["appType"][0])))
 

@@ -42,12 +42,12 @@ class LinkTest : AppTest() {
     fun anFtpHostThatDoesNotAnswerDownloadsNothing() {
         val screen = settings("SPLASH")
         scan(linkQr(port = 1))
-        var next: Intent? = null
-        waitFor { nextStarted(screen)?.also { next = it } != null }
+        val message = screen.findViewById<TextView>(R.id.tvSettingsMaintenanceMessage)
+        waitFor { message.text == "FATAL ERROR!!!" }
 
-        assertEquals(LicenseActivity::class.java.name, next!!.component!!.className)
         assertFalse(File(app.filesDir, "TisaMST.zip").exists())
         assertNull(TisaTERApp.warehouse)
+        assertFalse(TisaTERApp.preferences!!.getBoolean("FIRST_RUN", false))
     }
 
     @Test

@@ -420,16 +420,18 @@ class SettingsActivity : AppCompatActivity() {
             //Catching exceptions
             catch (ex: Exception) {
                 Log.e(TisaTERApp.APP_TAG, "ERROR", ex)
-                tvSettingsMaintenanceMessage?.text = "FATAL ERROR!!!"
-                loading?.visibility = View.INVISIBLE
+                withContext(Dispatchers.Main) {
+                    tvSettingsMaintenanceMessage?.text = "FATAL ERROR!!!"
+                    loading?.visibility = View.INVISIBLE
 
-                btnUpdate?.setTextColor(ContextCompat.getColor(
-                    TisaTERApp.application!!.baseContext,
-                    android.R.color.white
-                ))
-                btnUpdate?.background = ContextCompat.getDrawable(TisaTERApp.application!!.baseContext,
-                    R.drawable.button_rounded_info)
-                btnUpdate?.isEnabled = true
+                    btnUpdate?.setTextColor(ContextCompat.getColor(
+                        TisaTERApp.application!!.baseContext,
+                        android.R.color.white
+                    ))
+                    btnUpdate?.background = ContextCompat.getDrawable(TisaTERApp.application!!.baseContext,
+                        R.drawable.button_rounded_info)
+                    btnUpdate?.isEnabled = true
+                }
             }
         }
     }
