@@ -351,7 +351,7 @@ class ItemActivity : AppCompatActivity() {
             tvItemActionMsg?.text = "- AÑADIDO A GESTIÓN -"
             edtItemBarcodeEan?.setSelection(edtItemBarcodeEan!!.text.length)
         } else {
-            Utils.showAlert(applicationContext, "El artículo es obligatorio.")
+            Utils.showAlert(this, "El artículo es obligatorio.")
         }
     }
 
@@ -377,7 +377,7 @@ class ItemActivity : AppCompatActivity() {
             tvItemActionMsg?.text = " - ETIQUETA GENERADA - "
             edtItemBarcodeEan?.setSelection(edtItemBarcodeEan!!.text.length)
         } else {
-            Utils.showAlert(applicationContext, "El artículo es obligatorio.")
+            Utils.showAlert(this, "El artículo es obligatorio.")
         }
     }
 }
