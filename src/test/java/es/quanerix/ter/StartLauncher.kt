@@ -34,7 +34,7 @@ class StartLauncher {
             val end = System.currentTimeMillis() + 20000
             while (next == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
-                next = shadowOf(activity).nextStartedActivity
+                next = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null } // not a permission request
                 Thread.sleep(50)
             }
             activity = open(next ?: return)
