@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
@@ -80,6 +81,8 @@ abstract class AppTest {
         TisaTERApp.isVirtualKeyboardActive = false
         DatabaseAccess::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         TisaTERApp.DBHelper = DatabaseAccess.getInstance(app).apply { open() }
+        // the device plays the app's raw sounds
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
     }
 
     /** The device linked to the back office as SettingsActivity links it: settings saved, master data downloaded. */
