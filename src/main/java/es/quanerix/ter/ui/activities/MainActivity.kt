@@ -48,6 +48,9 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractionListener, Navigat
 
         drawerSetting()
         openFragment(MainFragment.newInstance())
+
+        lifecycleObserver = LifecycleObserver(this)
+        lifecycle.addObserver(lifecycleObserver!!)
     }
 
     /**
@@ -137,6 +140,11 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractionListener, Navigat
 
         navigationView = findViewById(R.id.nav_view)
         navigationView?.setNavigationItemSelectedListener(this)
+        chkVirtualKeyBoard = navigationView?.menu?.findItem(R.id.nav_virtual_keyboard)?.actionView as CheckBox?
+        chkVirtualKeyBoard?.setOnCheckedChangeListener { _, isChecked ->
+            TisaTERApp.isVirtualKeyboardActive = isChecked
+            TisaTERApp.preferences?.edit()?.putBoolean("VIRTUAL_KEYBOARD_ACTIVE", isChecked)?.apply()
+        }
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
