@@ -197,7 +197,7 @@ class ManageActivity : AppCompatActivity() {
                             edtManageBarcodeEan?.setText(this.ean128?.productEan)
                         }
                     }
-                    edtManageBarcodeEan?.setSelection(trimmed.length)
+                    edtManageBarcodeEan?.setSelection(edtManageBarcodeEan!!.text.length)
                     findItem(trimmed, trimmed.length > 7)
                 }
             }
@@ -296,8 +296,6 @@ class ManageActivity : AppCompatActivity() {
 
             val len = edtManageBarcodeEan?.text.toString().length
             edtManageBarcodeEan?.setSelection(0, len)
-
-            resetView()
         }
     }
 

@@ -323,7 +323,7 @@ class RegularizationActivity : AppCompatActivity() {
                             edtRegularizationBarcodeEan?.setText(ean128?.productEan)
                         }
                     }
-                    edtRegularizationBarcodeEan?.setSelection(code.length)
+                    edtRegularizationBarcodeEan?.setSelection(edtRegularizationBarcodeEan!!.text.length)
                     findItem(code, code.length > 7)
                     // After a scan finds an item, focus moves to the units field so the quantity
                     // can be typed at once.

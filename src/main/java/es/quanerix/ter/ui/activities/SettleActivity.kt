@@ -234,7 +234,7 @@ class SettleActivity : AppCompatActivity() {
                                 edtSettleBarcodeEan?.setText(ean128!!.productEan)
 
                         }
-                        edtSettleBarcodeEan?.setSelection(it.length)
+                        edtSettleBarcodeEan?.setSelection(edtSettleBarcodeEan!!.text.length)
                         // findItem receives the whole scanned text, not the extracted product EAN,
                         // and treats it as a barcode when it is longer than 7 characters.
                         findItem(it, it.length > 7)
@@ -480,6 +480,7 @@ class SettleActivity : AppCompatActivity() {
         // Clearing the item makes the focus checks and the code choice in saveData treat the form
         // as empty.
         item = Item(0, "DESCONOCIDO")
+        isScale = false
 
         tvSettleMeasure?.text = ""
         tvSettleProductName?.text = ""
