@@ -236,13 +236,14 @@ INSERT INTO Articulos_CBarras VALUES
  (1003,'8412345000034',1,1),
  (1004,'8412345000058',1,1),
  (123, '8412345000041',1,1),
- (123, '2300123',      1,0);
+ (123, '2300123',      1,0),
+ (1002,'08412345000027',1,0);
 
 INSERT INTO Articulos_Ref VALUES
  (1001,10,'DN-AG15',1),(1002,10,'DN-LE1',1),(1003,20,'AS-AOVE1',1),(1004,20,'AS-PM450',1),(123,20,'AS-QMC',1);
 
 INSERT INTO Balanzas_Articulos VALUES (1,123,123);
-INSERT INTO TPV_Parametros VALUES (300,'21','1'),(301,'22','2'),(302,'23','6');
+INSERT INTO TPV_Parametros VALUES (300,'21','1'),(301,'22','2'),(302,'23','6'),(303,'24','9');
 
 INSERT INTO Empresas_Parametros (Id,Prm_Nombre,Valor_Defecto) VALUES
  (1,'Cap_HabilitarCajasCompras','0'),(2,'Cap_HabilitarCajasPedProv','1'),(3,'Cap_HabilitarCajasPedAlmacen','1'),
