@@ -9,7 +9,6 @@ import es.quanerix.ter.core.models.ButtonOption
 import es.quanerix.ter.ui.activities.SettleActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
@@ -28,8 +27,8 @@ class SettleTest : AppTest() {
     private fun SettleActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Year, month and day as typed: a one-digit year becomes this year. */
-    private fun date(screen: SettleActivity, month: String, day: String) {
-        type(screen, screen.edit(R.id.edtSettleExpirationYear), "9")
+    private fun date(screen: SettleActivity, month: String, day: String, year: String = "9") {
+        type(screen, screen.edit(R.id.edtSettleExpirationYear), year)
         type(screen, screen.edit(R.id.edtSettleExpirationMonth), month)
         type(screen, screen.edit(R.id.edtSettleExpirationDay), day)
     }
@@ -98,10 +97,9 @@ class SettleTest : AppTest() {
 
     @Test
     fun anExpiredDateIsRefused() {
-        assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) > 2)
         val screen = screen()
         type(screen, screen.edit(R.id.edtSettleBarcodeEan), "1002")
-        date(screen, "1", "1")
+        date(screen, "1", "1", year = "20")
         assertEquals("El artículo está caducado", screen.text(R.id.tvSettleExpirationCount))
         type(screen, screen.edit(R.id.edtSettleUnits), "6")
 
