@@ -74,6 +74,8 @@ abstract class AppTest {
         // A new process would start the app's statics anew; under Robolectric they live on between tests.
         TisaTERApp.application = app
         TisaTERApp.currentAction = null
+        // The scanner stand-in keeps its read listeners in a static list: those of the screens of earlier tests go too.
+        (BarcodeManager::class.java.getDeclaredField("registeredListeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         TisaTERApp.warehouse = null
         TisaTERApp.measures = null
         TisaTERApp.locationControl = false
