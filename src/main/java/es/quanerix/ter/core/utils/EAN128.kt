@@ -26,31 +26,31 @@ class EAN128(value: String) {
             }
             "01" -> { // GTIN
                 productEan = eanCopy.substring(2, 16)
-                eanCopy = eanCopy.substring(16, eanCopy.length - 1)
+                eanCopy = eanCopy.substring(16)
             }
             "02" -> { // GTIN of trade items contained in a logistic unit
                 eanCopy = eanCopy.substring(16, eanCopy.length - 1)
             }
             "10" -> { // Batch or lot number
-                eanCopy = eanCopy.substring(2, eanCopy.length - 1)
+                eanCopy = eanCopy.substring(2)
 
                 do {
                     val s = eanCopy[0]
-                    eanCopy = eanCopy.substring(1, eanCopy.length - 1)
+                    eanCopy = eanCopy.substring(1)
                     if (!s.isLetterOrDigit()) {
                         break
                     }
                     lot += s
-                } while (eanCopy.length > 1)
+                } while (eanCopy.isNotEmpty())
             }
             "11", "12", "13" -> { // Production/due/packing date
                 eanCopy = eanCopy.substring(8, eanCopy.length - 1)
             }
             "15", "17" -> { // Best before/expire date
-                eanCopy = eanCopy.substring(2, eanCopy.length - 1)
+                eanCopy = eanCopy.substring(2)
 
                 expirationDate = SimpleDateFormat("dd/MM/yy").parse("${eanCopy.substring(4, 6)}/${eanCopy.substring(2, 4)}/${eanCopy.substring(0, 2)}")
-                eanCopy = eanCopy.substring(6, eanCopy.length - 1)
+                eanCopy = eanCopy.substring(6)
             }
             "20" -> { // Internal product variant
                 eanCopy = eanCopy.substring(4, eanCopy.length - 1)

@@ -302,7 +302,7 @@ class BuyActivity : AppCompatActivity() {
                             edtBuyProviderDocumentCode?.setText(ean128?.productEan)
                     }
 
-                    edtBuyProviderDocumentCode?.setSelection(barcode.length)
+                    edtBuyProviderDocumentCode?.setSelection(edtBuyProviderDocumentCode?.text!!.length)
 
                     onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
                 }

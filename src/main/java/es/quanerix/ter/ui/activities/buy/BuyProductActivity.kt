@@ -424,8 +424,7 @@ class BuyProductActivity : AppCompatActivity() {
                         // some resulting string (won't be null when scanning normally)
                         edtBuyProductBarcodeEan?.setText(lastScannedCode)
                         // Codes longer than 16 characters are parsed as EAN-128. The field then
-                        // shows the embedded product EAN, but the lookup below still uses the full
-                        // scanned text.
+                        // shows the embedded product EAN, which the lookup below uses.
                         if (lastScannedCode.length > 16) {
                             ean128 = EAN128(lastScannedCode)
                             ean128!!.getData()
@@ -434,9 +433,9 @@ class BuyProductActivity : AppCompatActivity() {
                                 edtBuyProductBarcodeEan?.setText(ean128?.productEan)
                             }
                         }
-                        edtBuyProductBarcodeEan?.setSelection(lastScannedCode.length)
+                        edtBuyProductBarcodeEan?.setSelection(edtBuyProductBarcodeEan?.text!!.length)
                         // get item information
-                        findItem(lastScannedCode, lastScannedCode.length > 7)
+                        findItem(edtBuyProductBarcodeEan?.text.toString(), lastScannedCode.length > 7)
 
                         // trigger event ENTER
                         onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
