@@ -469,7 +469,7 @@ class BuyProductActivity : AppCompatActivity() {
         try {
             // codes starting with '.' are searched among the provider items
             item = if (code.startsWith(".")) {
-                val codeFiltered = code.substring(1, code.length - 1)
+                val codeFiltered = code.substring(1)
                 TisaTERApp.DBHelper?.getItemByProvider(codeFiltered, provider?.id!!)!!
             } else {
                 TisaTERApp.DBHelper?.getItem(code, isBarcode)!!
