@@ -397,11 +397,11 @@ class BuyProductActivity : AppCompatActivity() {
             layoutBuyProductFee?.visibility = View.GONE
             swchBuyProductFee?.visibility = View.GONE
 
-            edtCmpLocation1?.text = findViewById(R.id.edtCmpLocation1)
-            edtCmpLocation2?.text = findViewById(R.id.edtCmpLocation2)
-            edtCmpLocation3?.text = findViewById(R.id.edtCmpLocation3)
-            edtCmpLocation4?.text = findViewById(R.id.edtCmpLocation4)
-            edtCmpLocation5?.text = findViewById(R.id.edtCmpLocation5)
+            edtCmpLocation1 = findViewById(R.id.edtCmpLocation1)
+            edtCmpLocation2 = findViewById(R.id.edtCmpLocation2)
+            edtCmpLocation3 = findViewById(R.id.edtCmpLocation3)
+            edtCmpLocation4 = findViewById(R.id.edtCmpLocation4)
+            edtCmpLocation5 = findViewById(R.id.edtCmpLocation5)
         }
     }
 
@@ -673,7 +673,10 @@ class BuyProductActivity : AppCompatActivity() {
                 expiration = expirationDate,
                 fee = swchBuyProductFee?.isChecked!!,
                 isRef = filtered,
-                location = Location()
+                location = if (edtCmpLocation1 == null) Location() else Location(
+                    edtCmpLocation1?.text.toString(), edtCmpLocation2?.text.toString(), edtCmpLocation3?.text.toString(),
+                    edtCmpLocation4?.text.toString(), edtCmpLocation5?.text.toString()
+                )
             )
             TisaTERApp.DBAux?.saveBuy(buy)
 
