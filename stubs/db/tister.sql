@@ -134,8 +134,8 @@ CREATE TABLE Cap_Facturacion (
   Terminal      TEXT,                                  -- 0
   Cod_Cliente   INTEGER,                               -- 1
   Cod_Articulo  TEXT,                                  -- 2
-  Bultos        REAL,                                  -- 3  (getInvoices() reads index 3 as units)
-  Unidades      REAL,                                  -- 4  (getInvoices() reads index 4 as boxes)
+  Bultos        REAL,                                  -- 3
+  Unidades      REAL,                                  -- 4
   Cod_Pedido    INTEGER,                               -- 5
   Orden         INTEGER PRIMARY KEY AUTOINCREMENT,     -- 6
   Ubic1         TEXT DEFAULT '',                       -- 7  never inserted

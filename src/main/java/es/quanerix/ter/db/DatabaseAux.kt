@@ -598,8 +598,8 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         if (c.moveToFirst()) {
             do {
                 val i = DvInvoice()
-                i.units = c.getFloat(3)
-                i.boxes = c.getFloat(4)
+                i.units = c.getFloat(4)
+                i.boxes = c.getFloat(3)
 
                 result.add(i)
             } while (c.moveToNext())
