@@ -168,16 +168,22 @@ class CommonActivityTest : AppTest() {
     @Test
     fun aNewerVersionOnTheStorageShowsTheUpdateButton() {
         link()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2024.08.013"
-        lastUpdated(0)
-        val hub = hub()
-        val update = hub.findViewById<Button>(R.id.btnUpdateApp)
-        assertEquals(View.GONE, update.visibility)
-        sync(hub)
-        waitFor { update.visibility == View.VISIBLE }
+        val version = java.io.File(storageDir, "version.txt")
+        val installed = version.readText()
+        version.writeText("2024.08.015\n")
+        try {
+            lastUpdated(0)
+            val hub = hub()
+            val update = hub.findViewById<Button>(R.id.btnUpdateApp)
+            assertEquals(View.GONE, update.visibility)
+            sync(hub)
+            waitFor { update.visibility == View.VISIBLE }
 
-        assertTrue(TisaTERApp.preferences!!.getBoolean("APP_UPDATE_NEEDED", false))
-        assertEquals("2024.08.014", TisaTERApp.preferences!!.getString("APP_UPDATE_VERSION", ""))
+            assertTrue(TisaTERApp.preferences!!.getBoolean("APP_UPDATE_NEEDED", false))
+            assertEquals("2024.08.015", TisaTERApp.preferences!!.getString("APP_UPDATE_VERSION", ""))
+        } finally {
+            version.writeText(installed)
+        }
     }
 
     @Test
