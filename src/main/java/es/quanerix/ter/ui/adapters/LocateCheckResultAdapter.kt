@@ -31,7 +31,7 @@ class LocateCheckResultAdapter(items: ArrayList<DvMovement>, var listener: OnIte
 
     override fun onBindViewHolder(holder: LocateCheckViewHolder, position: Int) {
         val item = items?.get(position)
-        holder.tvLocateCheck?.text = item?.locationDst.toString()
+        holder.tvLocateCheck?.text = (item?.locationDst ?: item?.locationOr).toString()
         holder.tvLocateCheckUnits?.text = df.format((item!!.units))
 
         holder.imgPrint?.visibility = View.INVISIBLE
