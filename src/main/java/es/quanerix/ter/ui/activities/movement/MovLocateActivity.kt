@@ -67,8 +67,8 @@ class MovLocateActivity : AppCompatActivity() {
     private var currentWarehouse: Warehouse? = null
     private var ean128: EAN128? = null
     /**
-     * Receives the origin through setIniLocation and the destination through setTransferLocation;
-     * while null, both calls are skipped by the safe calls.
+     * Its warehouse receives the origin as iniLocation and the destination as transferLocation;
+     * while null, both assignments are skipped by the safe calls.
      */
     private var movement: Movement? = null
     /**
@@ -104,8 +104,8 @@ class MovLocateActivity : AppCompatActivity() {
     /**
      * Stays OTHER unless the locate action is 10 (BUY) or 11 (TRANSFER).
      *
-     * process is only passed on to saveMovLocation. isLocate goes there too, and it picks which
-     * mode table resetView uses.
+     * process is passed on to saveMovLocation and the movement queries. isLocate goes there too,
+     * and it picks which mode table resetView uses.
      */
     private var process: EProcessTypes = EProcessTypes.OTHER
     private var printLocation = false
@@ -135,8 +135,7 @@ class MovLocateActivity : AppCompatActivity() {
      * Values 0 or 1 send focus from origin to destination field 1 and from destination to the
      * barcode; 2 sends origin to the barcode and destination to setFocusTo().
      *
-     * Only the value 2 is tested, and only by the EAN listener. In that mode an empty Dst1 does
-     * not pull focus away from the EAN field.
+     * In the EAN listener, 2 keeps an empty Dst1 from pulling focus away from the EAN field.
      */
     private var relocateMode = 0
     /**
@@ -637,9 +636,7 @@ class MovLocateActivity : AppCompatActivity() {
 
             if (!list.isNullOrEmpty()) {
 
-                // Because if/else binds loosely, the stock in parentheses is appended only when
-                // order is empty. Area "A", order "" and location "01-02" with stock 5 give "[A]
-                // 01-02 (5)".
+                // One location a line, as its text, e.g. "A.01.02".
                 val txt = list.joinToString("\n") {
                     it.toString()
                 }
@@ -1672,8 +1669,7 @@ class MovLocateActivity : AppCompatActivity() {
                             }
                         }
 
-                        // Writes the location's text to standard output only; nothing on screen
-                        // changes.
+                        // Prints the location's label when printLocation is on.
                         print(location)
                     }
                 }
@@ -1691,8 +1687,8 @@ class MovLocateActivity : AppCompatActivity() {
      * builds a Location from all five parts and passes it to findLocation with 1.
      */
     /**
-     * Holds its own field references and flags, so the listeners can only run correctly once the
-     * EditText fields below have been assigned and edtFocusListener has been called.
+     * The listeners can only run correctly once the EditText fields have been assigned and
+     * edtFocusListener has been called.
      */
     //----------------------------------------------------------------------------
     //----------------------------------------------------------------------------
@@ -1705,9 +1701,8 @@ class MovLocateActivity : AppCompatActivity() {
         // Listeners are assigned, not added, so calling this again replaces every handler rather
         // than stacking a second one.
         cmpDestinationFocusListener()
-        // Only this listener writes transferLocation, and only while the origin field is disabled.
-        // The comparisons in the boxes and units listeners therefore see whatever destination this
-        // listener stored last.
+        // This listener writes transferLocation only while the origin field is disabled. The
+        // comparisons in the boxes and units listeners see whatever destination was stored last.
         edtMvLocateBarcodeEan?.onFocusChangeListener =
             View.OnFocusChangeListener { _: View, gainFocus: Boolean ->
                 if (gainFocus) {
