@@ -445,7 +445,7 @@ class TransferActivity : AppCompatActivity() {
             warehouseInventory = TisaTERApp.warehouse!!
 
             // An empty first component name means the warehouse has no location structure, so the
-            // location row is hidden. Otherwise components 1–4 are enabled when their configured
+            // location row is hidden. Otherwise components 1–5 are enabled when their configured
             // names are non-empty.
             if (warehouseInventory?.compLocation?.location1!!.isNotEmpty()) {
                 layoutTransferLocationControl?.visibility = View.VISIBLE
@@ -453,6 +453,7 @@ class TransferActivity : AppCompatActivity() {
                 edtCmpLocation2?.isEnabled = warehouseInventory?.compLocation?.location2?.isNotEmpty()!!
                 edtCmpLocation3?.isEnabled = warehouseInventory?.compLocation?.location3?.isNotEmpty()!!
                 edtCmpLocation4?.isEnabled = warehouseInventory?.compLocation?.location4?.isNotEmpty()!!
+                edtCmpLocation5?.isEnabled = warehouseInventory?.compLocation?.location5?.isNotEmpty()!!
                 // lastIndexLocateCmp ends as the highest enabled index. For example, with
                 // components 1–3 configured it is 3, so ENTER in component 3 validates the
                 // location and ENTER in components 1–2 moves to the next component.
