@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
@@ -74,12 +75,16 @@ abstract class AppTest {
         // A new process would start the app's statics anew; under Robolectric they live on between tests.
         TisaTERApp.application = app
         TisaTERApp.currentAction = null
+        // The scanner stand-in keeps its read listeners in a static list: those of the screens of earlier tests go too.
+        (BarcodeManager::class.java.getDeclaredField("registeredListeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         TisaTERApp.warehouse = null
         TisaTERApp.measures = null
         TisaTERApp.locationControl = false
         TisaTERApp.isVirtualKeyboardActive = false
         DatabaseAccess::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         TisaTERApp.DBHelper = DatabaseAccess.getInstance(app).apply { open() }
+        // the device plays the app's raw sounds
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
     }
 
     /** The device linked to the back office as SettingsActivity links it: settings saved, master data downloaded. */

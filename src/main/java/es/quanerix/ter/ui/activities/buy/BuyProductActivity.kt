@@ -397,11 +397,11 @@ class BuyProductActivity : AppCompatActivity() {
             layoutBuyProductFee?.visibility = View.GONE
             swchBuyProductFee?.visibility = View.GONE
 
-            edtCmpLocation1?.text = findViewById(R.id.edtCmpLocation1)
-            edtCmpLocation2?.text = findViewById(R.id.edtCmpLocation2)
-            edtCmpLocation3?.text = findViewById(R.id.edtCmpLocation3)
-            edtCmpLocation4?.text = findViewById(R.id.edtCmpLocation4)
-            edtCmpLocation5?.text = findViewById(R.id.edtCmpLocation5)
+            edtCmpLocation1 = findViewById(R.id.edtCmpLocation1)
+            edtCmpLocation2 = findViewById(R.id.edtCmpLocation2)
+            edtCmpLocation3 = findViewById(R.id.edtCmpLocation3)
+            edtCmpLocation4 = findViewById(R.id.edtCmpLocation4)
+            edtCmpLocation5 = findViewById(R.id.edtCmpLocation5)
         }
     }
 
@@ -424,8 +424,7 @@ class BuyProductActivity : AppCompatActivity() {
                         // some resulting string (won't be null when scanning normally)
                         edtBuyProductBarcodeEan?.setText(lastScannedCode)
                         // Codes longer than 16 characters are parsed as EAN-128. The field then
-                        // shows the embedded product EAN, but the lookup below still uses the full
-                        // scanned text.
+                        // shows the embedded product EAN, which the lookup below uses.
                         if (lastScannedCode.length > 16) {
                             ean128 = EAN128(lastScannedCode)
                             ean128!!.getData()
@@ -434,9 +433,9 @@ class BuyProductActivity : AppCompatActivity() {
                                 edtBuyProductBarcodeEan?.setText(ean128?.productEan)
                             }
                         }
-                        edtBuyProductBarcodeEan?.setSelection(lastScannedCode.length)
+                        edtBuyProductBarcodeEan?.setSelection(edtBuyProductBarcodeEan?.text!!.length)
                         // get item information
-                        findItem(lastScannedCode, lastScannedCode.length > 7)
+                        findItem(edtBuyProductBarcodeEan?.text.toString(), lastScannedCode.length > 7)
 
                         // trigger event ENTER
                         onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
@@ -470,7 +469,7 @@ class BuyProductActivity : AppCompatActivity() {
         try {
             // codes starting with '.' are searched among the provider items
             item = if (code.startsWith(".")) {
-                val codeFiltered = code.substring(1, code.length - 1)
+                val codeFiltered = code.substring(1)
                 TisaTERApp.DBHelper?.getItemByProvider(codeFiltered, provider?.id!!)!!
             } else {
                 TisaTERApp.DBHelper?.getItem(code, isBarcode)!!
@@ -674,7 +673,10 @@ class BuyProductActivity : AppCompatActivity() {
                 expiration = expirationDate,
                 fee = swchBuyProductFee?.isChecked!!,
                 isRef = filtered,
-                location = Location()
+                location = if (edtCmpLocation1 == null) Location() else Location(
+                    edtCmpLocation1?.text.toString(), edtCmpLocation2?.text.toString(), edtCmpLocation3?.text.toString(),
+                    edtCmpLocation4?.text.toString(), edtCmpLocation5?.text.toString()
+                )
             )
             TisaTERApp.DBAux?.saveBuy(buy)
 
