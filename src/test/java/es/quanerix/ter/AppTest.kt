@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.android.text.flags.FakeFeatureFlagsImpl
+import com.android.text.flags.FeatureFlagsImpl
+import com.android.text.flags.Flags
 import com.datalogic.decode.BarcodeManager
 import es.quanerix.ter.core.models.ButtonOption
 import es.quanerix.ter.core.services.AsyncTaskRepository
@@ -85,6 +88,9 @@ abstract class AppTest {
         TisaTERApp.DBHelper = DatabaseAccess.getInstance(app).apply { open() }
         // the device plays the app's raw sounds
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        // Escape reaches the screens with the text field still focused, as on the terminals (Android 15 clears it first)
+        Flags::class.java.getDeclaredField("FEATURE_FLAGS").apply { isAccessible = true }
+            .set(null, FakeFeatureFlagsImpl(FeatureFlagsImpl()).apply { setFlag(Flags.FLAG_ESCAPE_CLEARS_FOCUS, false) })
     }
 
     /** The device linked to the back office as SettingsActivity links it: settings saved, master data downloaded. */
