@@ -523,7 +523,10 @@ class InventoryActivity : AppCompatActivity() {
             if(edtCmpLocation4?.isEnabled!!) lastIndexLocateCmp = 4
             if(edtCmpLocation5?.isEnabled!!) lastIndexLocateCmp = 5
         }
-        else layoutInventoryLocationControl?.visibility = View.GONE
+        else {
+            layoutInventoryLocationControl?.visibility = View.GONE
+            edtCmpLocation1?.isEnabled = false
+        }
         // Sets the starting stage: the first location field when it is in use, otherwise the
         // barcode field.
         if(TisaTERApp.locationControl)
