@@ -50,7 +50,7 @@ class InventoryTest : AppTest() {
     fun aCountIsStoredWithTheTypedOrScannedLocation() {
         open(1)
         assertTrue(field(R.id.edtCmpLocation1).isFocused)
-        type(screen, field(R.id.edtCmpLocation1), "a")
+        type(screen, field(R.id.edtCmpLocation1), "A")
         type(screen, field(R.id.edtCmpLocation2), "01")
         type(screen, field(R.id.edtCmpLocation3), "01")
         assertTrue(field(R.id.edtInventoryBarcodeEan).isFocused)
@@ -64,7 +64,7 @@ class InventoryTest : AppTest() {
         assertTrue(texts(screen).contains("ACEITE OLIVA VIRGEN EXTRA 1L"))
         type(screen, field(R.id.edtInventoryUnits), "5")
 
-        assertEquals(listOf(listOf("8412345000010", "4", "1001", "0", "a", "01", "01", "", ""),
+        assertEquals(listOf(listOf("8412345000010", "4", "1001", "0", "A", "01", "01", "", ""),
             listOf("8412345000034", "5", "1003", "0", "B", "02", "01", "", "")), counts())
     }
 
