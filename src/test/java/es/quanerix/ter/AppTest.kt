@@ -152,7 +152,9 @@ abstract class AppTest {
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+    /** The next screen the activity started (permission requests passed over). */
+    fun nextStarted(activity: Activity): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 }
