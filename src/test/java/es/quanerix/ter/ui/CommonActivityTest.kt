@@ -8,6 +8,7 @@ import es.quanerix.ter.AppTest
 import es.quanerix.ter.R
 import es.quanerix.ter.TisaTERApp
 import es.quanerix.ter.core.models.ButtonOption
+import es.quanerix.ter.core.models.device.Inventory
 import es.quanerix.ter.core.models.device.Order
 import es.quanerix.ter.ui.activities.CommonActivity
 import es.quanerix.ter.ui.activities.InventoryActivity
@@ -135,6 +136,20 @@ class CommonActivityTest : AppTest() {
         assertTrue(ftpLog.contains("RNTO ${sent.canonicalPath} 250"))
         assertEquals(emptyList<String>(), app.filesDir.list()!!.filter { it.startsWith("JSON_") })
         assertEquals(emptyList<List<String?>>(), rows("Cap_PedProveedores"))
+    }
+
+    @Test
+    fun theInventoryHubShowsItsTemplateAgainAfterASync() {
+        link()
+        TisaTERApp.DBAux!!.saveInventory(Inventory("1001", 0f, 5f, 0))
+        lastUpdated(0)
+        val hub = hub(ButtonOption(2, "INVENTARIO", "INVENTORY", ""))
+        assertEquals("Plantilla: INVENTARIO ANUAL 2024", message(hub))
+        sync(hub)
+        waitFor { message(hub) == "DATOS ENVIADOS" }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+
+        assertEquals("INVENTARIO ANUAL 2024", message(hub))
     }
 
     @Test

@@ -392,14 +392,14 @@ class CommonActivity : AppCompatActivity() {
 
     /**
      * Saves the label text into tmpMessage before replacing it with the sending text, so
-     * doWorkAfterBackground can restore it; for action id 1 the saved text is the inventory name.
+     * doWorkAfterBackground can restore it; for action id 2 the saved text is the inventory name.
      */
     private fun doWorkBeforeBackground() {
         tvMessage?.text = ""
 
         // Show inventory name for this action
         val currentActionId: Int = TisaTERApp.currentAction?.id!!
-        if (currentActionId == 1) {
+        if (currentActionId == 2) {
             tvMessage?.text = TisaTERApp.DBHelper?.getInventoryName()
             tvMessage?.visibility = View.VISIBLE
         }
