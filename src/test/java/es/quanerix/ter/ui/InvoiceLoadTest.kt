@@ -53,6 +53,7 @@ class InvoiceLoadTest : AppTest() {
         assertEquals("LECHE ENTERA 1L", text(R.id.tvInvoiceLoadProductName))
         assertEquals("OK: 2", text(R.id.tvOK))
         assertEquals("NO: 1", text(R.id.tvNO))
+        assertTrue(field(R.id.edtCmpLocation1).hasFocus())
     }
 
     @Test
