@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The README's start: Robolectric creates TisaTERApp from the manifest; this starts the manifest's launcher
@@ -26,6 +27,7 @@ class StartLauncher {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() } // the device plays the app's raw sounds
         var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         while (true) {
             println("== ${activity.javaClass.simpleName}: ${AppTest.texts(activity.window.decorView).joinToString(" | ")}")

@@ -4,16 +4,22 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.Button
+import android.widget.GridView
 import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
 import es.quanerix.ter.AppTest
 import es.quanerix.ter.R
 import es.quanerix.ter.TisaTERApp
+import es.quanerix.ter.core.models.License
 import es.quanerix.ter.ui.activities.LicenseActivity
+import es.quanerix.ter.ui.activities.MainActivity
 import es.quanerix.ter.ui.activities.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -88,5 +94,21 @@ class LinkTest : AppTest() {
         waitFor { screen.findViewById<TextView>(R.id.tvMaintenanceMessage).text == "SIN Licencia" }
         assertFalse(TisaTERApp.preferences!!.getBoolean("LIC_APPLY", false))
         assertNull(nextStarted(screen))
+    }
+
+    @Test
+    fun aLicenceGrantedAfterARestartOpensTheMainScreenWithTheLinkedWarehouse() {
+        link()
+        TisaTERApp.warehouse = null // a new process: only the preferences and the master data remain
+        TisaTERApp.preferences!!.edit().putBoolean("LIC_REQUESTED", true).apply()
+        val screen = start(LicenseActivity::class.java, intent = Intent().putExtra(LicenseActivity.INTENT_PARENT_NAME, "SPLASH"))
+        screen.license = License(true, "")
+        screen.doWorkAfterBackgroundCheckLicense()
+
+        val next = nextStarted(screen)!!
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertTrue(main.findViewById<GridView>(R.id.gvButtons).adapter.count > 0)
+        assertTrue("1 - ALMACEN CENTRAL" in texts(main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)))
     }
 }

@@ -132,6 +132,7 @@ class LicenseActivity : AppCompatActivity() {
         if (license!!.isLicensed) {
             TisaTERApp.preferences!!.edit().putBoolean("LIC_APPLY", true).apply()
             TisaTERApp.preferences!!.edit().putBoolean("LIC_REQUESTED", false).apply()
+            TisaTERApp.warehouse = TisaTERApp.DBHelper?.getDefaultWarehouse(TisaTERApp.preferences!!.getInt("WAREHOUSE", 0))
             val intent = Intent(this@LicenseActivity, MainActivity::class.java)
             startActivity(intent)
             finish()
