@@ -3,6 +3,7 @@ package es.quanerix.ter.ui
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioGroup
 import android.widget.TextView
 import es.quanerix.ter.AppTest
 import es.quanerix.ter.R
@@ -17,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -59,19 +61,38 @@ class BuyTest : AppTest() {
     }
 
     @Test
-    fun searchByNameReturnsTheChosenProvider() {
-        val buy = buyScreen()
-        press(buy, KeyEvent.KEYCODE_F3)
+    fun theProviderChosenInASecondSearchIsKeptOverTheReturnAndF1OpensItsLines() {
+        link()
+        val common = start(CommonActivity::class.java, ButtonOption(1, "COMPRAS", "BUY", ""))
+        common.onNewAction(View(common))
+        val controller = Robolectric.buildActivity(BuyActivity::class.java, nextStarted(common)!!).setup()
+        val buy = controller.get()
+        type(buy, buy.findViewById(R.id.edtBuyProviderDocumentCode), "FAC-2468")
+        press(buy, KeyEvent.KEYCODE_F1) // no provider yet: the search
         val request = shadowOf(buy).nextStartedActivityForResult
-        val search = start(BuySearchActivity::class.java, intent = request.intent)
-        type(search, search.findViewById(R.id.edtBuySearch), "SUR")
-        assertTrue(texts(search).contains("20 - ALSUR"))
+        controller.pause().stop()
 
+        val search = start(BuySearchActivity::class.java, intent = request.intent)
+        type(search, search.findViewById(R.id.edtBuySearch), "NORTE")
+        type(search, search.findViewById(R.id.edtBuySearch), "SUR")
+        val group = search.findViewById<RadioGroup>(R.id.rdGroupItems)
+        assertEquals(listOf("20 - ALSUR"), texts(group))
+        group.getChildAt(0).performClick()
         press(search, KeyEvent.KEYCODE_F1)
+
         shadowOf(buy).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        controller.restart().resume()
         idle()
+        assertEquals("FAC-2468", buy.findViewById<EditText>(R.id.edtBuyProviderDocumentCode).text.toString())
         assertEquals("ALSUR", buy.findViewById<TextView>(R.id.tvBuyProviderName).text.toString())
         assertEquals("20", buy.findViewById<EditText>(R.id.edtBuyProviderId).text.toString())
+
+        press(buy, KeyEvent.KEYCODE_F1)
+        val next = nextStarted(buy)!!
+        assertEquals(BuyProductActivity::class.java.name, next.component!!.className)
+        assertEquals(20, (next.getSerializableExtra(BuyProductActivity.INTENT_PROVIDER_OBJECT) as Provider).id)
+        assertEquals("FAC-2468", next.getStringExtra(BuyProductActivity.INTENT_DOCUMENT_NAME))
+        assertEquals("", buy.findViewById<EditText>(R.id.edtBuyProviderDocumentCode).text.toString()) // the next purchase
     }
 
     @Test

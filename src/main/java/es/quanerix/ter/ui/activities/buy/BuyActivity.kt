@@ -111,9 +111,8 @@ class BuyActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Runs on every return, including from BuyProductActivity, so each purchase starts from an
-        // empty form, and re-registers the scan listener that onPause removed.
-        resetView()
+        // Re-registers the scan listener that onPause removed; onAccept already emptied the form
+        // for the next purchase, and a search result filled in before this stays.
         initScannerHandle()
     }
 

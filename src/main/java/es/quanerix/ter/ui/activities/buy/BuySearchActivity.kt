@@ -224,6 +224,7 @@ class BuySearchActivity : AppCompatActivity() {
 
     private fun fillRadioGroupList(providerArray: ArrayList<Provider>) {
         var rdBtn : Int
+        rdGroupItems?.removeAllViews()
         for (i in providerArray.indices) {
             rdBtn = i
             val radioButton = RadioButton(this)
