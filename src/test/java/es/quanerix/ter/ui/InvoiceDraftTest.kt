@@ -45,4 +45,16 @@ class InvoiceDraftTest : AppTest() {
         assertEquals("", text(R.id.tvInvoiceDraftPvp))
         assertTrue(rows("Cap_Prefacturas").isEmpty())
     }
+
+    @Test
+    fun aScannedGs1LabelLeavesItsProductCodeToLookUpAndItsUnitsAreStored() {
+        open()
+        scan("010841234500002710L0T7")
+        assertEquals("08412345000027", text(R.id.edtInvoiceDraftBarcodeEan))
+        type(screen, field(R.id.edtInvoiceDraftBarcodeEan), "08412345000027")
+        assertEquals("LECHE ENTERA 1L", text(R.id.tvInvoiceDraftProductName))
+        type(screen, field(R.id.edtInvoiceDraftUnits), "2")
+
+        assertEquals(listOf(listOf("1002", "2")), rows("Cap_Prefacturas").map { it.subList(1, 3) })
+    }
 }

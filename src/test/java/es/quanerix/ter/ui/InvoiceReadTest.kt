@@ -48,4 +48,16 @@ class InvoiceReadTest : AppTest() {
         press(screen, KeyEvent.KEYCODE_F1)
         assertNull(nextStarted(screen))
     }
+
+    @Test
+    fun anUnknownCodeAfterAValidOneCannotBeAccepted() {
+        val screen = read("9002")
+        assertTrue(screen.findViewById<Button>(R.id.btnInvoiceReadOk).isEnabled)
+        type(screen, screen.findViewById(R.id.edtInvoiceReadBarcodeEan), "9004")
+        assertTrue(texts(screen).contains("CÓD. PREFACTURA NO VÁLIDO"))
+        assertFalse(screen.findViewById<Button>(R.id.btnInvoiceReadOk).isEnabled)
+
+        press(screen, KeyEvent.KEYCODE_F1)
+        assertNull(nextStarted(screen))
+    }
 }

@@ -189,7 +189,7 @@ class InvoiceDraftActivity : AppCompatActivity() {
                             this.edtInvoiceDraftBarcodeEan?.setText(this.ean128?.productEan)
                     }
 
-                    this.edtInvoiceDraftBarcodeEan?.setSelection(code.length)
+                    this.edtInvoiceDraftBarcodeEan?.setSelection(this.edtInvoiceDraftBarcodeEan!!.text.length)
                     // The same length rule as manual entry applies. A code longer than 7
                     // characters is looked up as a barcode, so a 13-digit scan is a barcode
                     // lookup. Shorter codes such as "4711" are looked up as an item id.

@@ -225,14 +225,18 @@ class InvoiceReadActivity : AppCompatActivity() {
 			return
 		}
 
+		// Accept is disabled, as resetView leaves it, until this read finds lines to prepare.
+		btnInvoiceReadOk?.isEnabled = false
+		btnInvoiceReadOk?.background = ContextCompat.getDrawable(this, R.drawable.button_rounded_gray)
+		btnInvoiceReadOk?.setTextColor(ContextCompat.getColor(this, R.color.md_gray_800))
 		if (invoice.code > 0) {
 			/*Si la prefactura es correcta se obtiene información del cliente 
 				y del número de artículos distintos para su carga */
 			Utils.playSound(0)
 			// Counts the lines whose ready flag is false. For example, 5 lines with 3 ready gives
 			// 2, so the button is enabled and "2 LÍNEA(S) ENCONTRADA(S)" is shown. If every line
-			// is ready the count is 0, the invoice is still stored, and the button and customer
-			// panel are left as they were.
+			// is ready the count is 0, the invoice is still stored, the button stays disabled and
+			// the customer panel is left as it was.
 			val lineTotal = invoice.lines.count { line -> !line.ready }
 			if (lineTotal > 0) {
 				layoutInvoiceReadCustomer?.visibility = View.VISIBLE
