@@ -55,7 +55,7 @@ class SettleTest : AppTest() {
     }
 
     @Test
-    fun aGs1CodePrefillsTheExpiry() {
+    fun aGs1CodePrefillsTheExpiryOfItsOwnArticleOnly() {
         val screen = screen()
         val next = "${year + 1}".substring(2)
         scan("0108412345000027" + "17" + next + "1231" + "10L1")
@@ -69,6 +69,10 @@ class SettleTest : AppTest() {
         assertEquals("31", screen.edit(R.id.edtSettleExpirationDay).text.toString())
         type(screen, screen.edit(R.id.edtSettleUnits), "2")
         assertEquals(listOf(settle("1002", next, "2", 1)), rows("Cap_Liquidaciones"))
+
+        type(screen, code, "1001")
+        assertEquals("AGUA MINERAL 1,5L", screen.text(R.id.tvSettleProductName))
+        assertEquals("", screen.edit(R.id.edtSettleExpirationYear).text.toString())
     }
 
     @Test

@@ -51,6 +51,23 @@ class TransferTest : AppTest() {
     }
 
     @Test
+    fun afterAStoredLineTheNextScannedArticleIsRead() {
+        link()
+        val screen = open()
+        type(screen, screen.findViewById(R.id.edtTransferWarehouseName), "2")
+        scan("B.02.01")
+        article(screen, "1003", "1", "2")
+        assertTrue(screen.findViewById<EditText>(R.id.edtTransferBarcodeEan).hasFocus())
+
+        scan("8412345000010")
+        assertEquals("AGUA MINERAL 1,5L", screen.findViewById<TextView>(R.id.tvTransferProductName).text)
+        type(screen, screen.findViewById(R.id.edtTransferBoxes), "0")
+        type(screen, screen.findViewById(R.id.edtTransferUnits), "5")
+        assertEquals(listOf(listOf("1003", "14", "B"), listOf("1001", "5", "B")),
+            rows("Cap_Traspasos").map { listOf(it[2], it[3], it[6]) })
+    }
+
+    @Test
     fun aLocationWithoutStockOfTheArticleIsRefused() {
         link()
         val screen = open()

@@ -225,6 +225,7 @@ class SettleActivity : AppCompatActivity() {
                 barcodeData.let {
                     if (it.isNotEmpty()) {
                         edtSettleBarcodeEan?.setText(it)
+                        ean128 = null
                         // Codes longer than 16 characters are parsed as EAN128, and the field then
                         // shows the product EAN taken from it when there is one.
                         if(it.length > 16) {
@@ -481,6 +482,7 @@ class SettleActivity : AppCompatActivity() {
         // as empty.
         item = Item(0, "DESCONOCIDO")
         isScale = false
+        ean128 = null
 
         tvSettleMeasure?.text = ""
         tvSettleProductName?.text = ""
