@@ -20,16 +20,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Purchases (action 1): provider and document, then the purchase lines. */
 class BuyTest : AppTest() {
-    private fun buyScreen(warehouse: Int = 1): BuyActivity {
+    private fun buyController(warehouse: Int = 1): ActivityController<BuyActivity> {
         link(warehouse)
         val common = start(CommonActivity::class.java, ButtonOption(1, "COMPRAS", "BUY", ""))
         common.onNewAction(View(common))
-        return start(BuyActivity::class.java, intent = nextStarted(common)!!)
+        return Robolectric.buildActivity(BuyActivity::class.java, nextStarted(common)!!).setup()
     }
+
+    private fun buyScreen(warehouse: Int = 1) = buyController(warehouse).get()
 
     /** Document ALB-1 from the given provider, accepted with F1. */
     private fun lines(provider: String = "10", warehouse: Int = 1): BuyProductActivity {
@@ -62,10 +65,7 @@ class BuyTest : AppTest() {
 
     @Test
     fun theProviderChosenInASecondSearchIsKeptOverTheReturnAndF1OpensItsLines() {
-        link()
-        val common = start(CommonActivity::class.java, ButtonOption(1, "COMPRAS", "BUY", ""))
-        common.onNewAction(View(common))
-        val controller = Robolectric.buildActivity(BuyActivity::class.java, nextStarted(common)!!).setup()
+        val controller = buyController()
         val buy = controller.get()
         type(buy, buy.findViewById(R.id.edtBuyProviderDocumentCode), "FAC-2468")
         press(buy, KeyEvent.KEYCODE_F1) // no provider yet: the search

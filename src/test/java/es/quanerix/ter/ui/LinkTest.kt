@@ -19,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -107,7 +106,7 @@ class LinkTest : AppTest() {
 
         val next = nextStarted(screen)!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = start(MainActivity::class.java, intent = next)
         assertTrue(main.findViewById<GridView>(R.id.gvButtons).adapter.count > 0)
         assertTrue("1 - ALMACEN CENTRAL" in texts(main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)))
     }

@@ -226,9 +226,7 @@ class InvoiceReadActivity : AppCompatActivity() {
 		}
 
 		// Accept is disabled, as resetView leaves it, until this read finds lines to prepare.
-		btnInvoiceReadOk?.isEnabled = false
-		btnInvoiceReadOk?.background = ContextCompat.getDrawable(this, R.drawable.button_rounded_gray)
-		btnInvoiceReadOk?.setTextColor(ContextCompat.getColor(this, R.color.md_gray_800))
+		disableAccept()
 		if (invoice.code > 0) {
 			/*Si la prefactura es correcta se obtiene información del cliente 
 				y del número de artículos distintos para su carga */
@@ -290,13 +288,18 @@ class InvoiceReadActivity : AppCompatActivity() {
 		// Restores the placeholder invoice and the disabled grey button, so that F1 and accept
 		// cannot send the previous invoice.
 		invoice = Invoice(0, ArrayList(), Customer(0, "DESCONOCIDO"))
-		btnInvoiceReadOk?.isEnabled = false
+		disableAccept()
 		edtInvoiceReadBarcodeEan?.text!!.clear()
 		edtInvoiceReadBarcodeEan?.requestFocus()
 		layoutInvoiceReadCustomer?.visibility = View.INVISIBLE
-		btnInvoiceReadOk?.background = ContextCompat.getDrawable(this, R.drawable.button_rounded_gray)
-		btnInvoiceReadOk?.setTextColor(ContextCompat.getColor(this, R.color.md_gray_800))
 		tvInvoiceReadData?.text = ""
 		tvInvoiceReadCustomerInfo?.text = ""
+	}
+
+	// Disabled grey accept button: F1 and accept cannot send the invoice read.
+	private fun disableAccept() {
+		btnInvoiceReadOk?.isEnabled = false
+		btnInvoiceReadOk?.background = ContextCompat.getDrawable(this, R.drawable.button_rounded_gray)
+		btnInvoiceReadOk?.setTextColor(ContextCompat.getColor(this, R.color.md_gray_800))
 	}
 }
