@@ -140,7 +140,7 @@ class DatabaseAccess (context: Context?){
                 ean = ean.substring(1, ean.length - 1)
                 withoutControl = true
             }
-            if(ean.length>1) scaleType = this.getScaleType(ean.substring(0,2))
+            if(ean.length>11) scaleType = this.getScaleType(ean.substring(0,2))
             
             if(code.length == 13 && !withoutControl && scaleType.value2.isNotEmpty()) {
                 if (EAN.isValid(ean)) {

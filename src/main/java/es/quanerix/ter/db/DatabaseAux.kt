@@ -159,13 +159,14 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             values.put("Ubic5", it.location5)
         }
 
-        val c = getInventoriesBy(ECodeTypes.BARCODE, data.itemId)
+        val c = getInventoriesBy(ECodeTypes.BARCODE, data.itemId, location)
         val res = if (c.size == 0) {
             values.put("Unidades", data.units)
             db.insert("Cap_Inventarios", null, values)
         } else {
             values.put("Unidades", data.units + c[0].units)
-            db.update("Cap_Inventarios", values, "Cod_Articulo = ?", arrayOf(data.itemId)).toLong()
+            db.update("Cap_Inventarios", values, "Cod_Articulo = ?" + (location?.let { " AND Ubic1 = ? AND Ubic2 = ? AND Ubic3 = ? AND Ubic4 = ? AND Ubic5 = ?" } ?: ""),
+                arrayOf(data.itemId) + (location?.run { arrayOf(location1, location2, location3, location4, location5) } ?: arrayOf())).toLong()
         }
         db.close()
 
@@ -507,7 +508,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val arrayParameters = arrayOf(warehouseId.toString(), code, exercise.toString(), orderCode.toString())
 
         qb.tables = "Cap_Traspasos_Revisar"
-        val c = qb.query(db, null, "Cod_Almacen = ? AND Cod_Interno = ? AND Cod_Ejercicio = ? AND Codigo = ?", arrayParameters, null, null, null)
+        val c = qb.query(db, null, "Cod_Almacen = ? AND Cod_Articulo = ? AND Cod_Ejercicio = ? AND Codigo = ?", arrayParameters, null, null, null)
         val result = ArrayList<Transfer>()
         if (c.moveToFirst()) {
             do {
@@ -538,7 +539,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             db.insert("Cap_Traspasos_Revisar", null, values)
         } else {
             values.put("Unidades", data.units + c[0].units)
-            db.update("Cap_Traspasos_Revisar", values, "Cod_Almacen = ? AND Cod_Interno = ? AND Cod_Ejercicio = ? AND Codigo = ?",
+            db.update("Cap_Traspasos_Revisar", values, "Cod_Almacen = ? AND Cod_Articulo = ? AND Cod_Ejercicio = ? AND Codigo = ?",
                 arrayOf(data.warehouseId.toString(), data.itemId.toString(), data.exercise.toString(), data.orderId.toString())).toLong()
         }
         db.close()

@@ -163,7 +163,7 @@ class DatabaseQueries(context: Context, name: String) : SQLiteOpenHelper(context
     /** Returns the company data. */
     private val SQL_CompanyData = "SELECT e.*, IFNULL(a1.ControlUbicacion, IFNULL(a2.ControlUbicacion, 0)) ControlUbicacion FROM Empresas e " +
                 "LEFT JOIN Almacenes a1 ON a1.Codigo = e.Almacen_PD " +
-                "LEFT JOIN Almacenes a2 ON a2.Codigo = e.Almacen_PD"
+                "LEFT JOIN Almacenes a2 ON a2.Codigo = e.Almacen_Inventario"
     /** Returns the parameter value. */
     private val SQL_FindParameterByName = "SELECT IFNULL(epv.Valor, '') AS Valor, ep.* " +
                 "FROM Empresas_Parametros ep " +

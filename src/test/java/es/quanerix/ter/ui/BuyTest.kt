@@ -192,4 +192,11 @@ class BuyTest : AppTest() {
             screen.findViewById<View>(key).performClick()
         assertEquals("842", screen.field(R.id.edtBuyProductBarcodeEan).text.toString())
     }
+
+    @Test
+    fun aGs1LabelWithAProductionDateKeepsTheWholeLotAfterIt() {
+        val screen = lines()
+        scan("0108412345000027" + "11240101" + "17451231" + "10LOT7")
+        assertEquals("LOT7", screen.field(R.id.edtBuyProductLot).text.toString())
+    }
 }

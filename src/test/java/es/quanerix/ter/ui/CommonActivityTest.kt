@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import es.quanerix.ter.core.models.device.TransferCheck
 
 /** The hub of an action: create, delete all, sync and the version check. */
 class CommonActivityTest : AppTest() {
@@ -213,5 +214,43 @@ class CommonActivityTest : AppTest() {
         waitFor { update.visibility == View.GONE }
 
         assertFalse(TisaTERApp.preferences!!.getBoolean("APP_UPDATE_NEEDED", true))
+    }
+
+    @Test
+    fun aTransferCheckIsSentWithOneLinePerArticle() {
+        link()
+        repeat(2) { TisaTERApp.DBAux!!.saveTransferCheck(TransferCheck().apply {
+            exercise = 2024; warehouseId = 1; orderId = 7; itemId = "1001"; internalCode = 1001; units = 3f }) }
+        lastUpdated(0)
+        val hub = hub(ButtonOption(524288, "REVISAR TRASPASOS", "TRANSFER_CHECK", ""))
+        sync(hub)
+        waitFor { message(hub) == "DATOS ENVIADOS" }
+
+        val sent = ftpDir.listFiles { _, name -> name.startsWith("JSON_Traspasos_Revisar_") }!!.single()
+        val line = JsonParser.parseString(sent.readText()).asJsonObject["Data"].asJsonArray.single().asJsonObject
+        assertEquals(listOf<Any>("1001", 6.0), listOf(line["Cod_Articulo"].asString, line["Unidades"].asDouble))
+        assertEquals(emptyList<List<String?>>(), rows("Cap_Traspasos_Revisar"))
+    }
+
+    @Test
+    fun aRefusedFtpLoginIsNotShownAsSentAndKeepsTheRows() {
+        link()
+        TisaTERApp.preferences!!.edit().putString("FTP_PASSWORD", "wrong").apply()
+        order(10, "1001", 2f, 12f)
+        lastUpdated(0)
+        val hub = hub()
+        sync(hub)
+        waitFor { hub.findViewById<Button>(R.id.btnSync).isEnabled }
+
+        assertEquals("Ha ocurrido un Error", lastToast())
+        assertEquals(1, rows("Cap_PedProveedores").size)
+    }
+
+    @Test
+    fun locationControlFallsBackToTheInventoryWarehouse() {
+        link()
+        android.database.sqlite.SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, 0)
+            .use { it.execSQL("UPDATE Empresas SET Almacen_PD = NULL, Almacen_Inventario = 1") }
+        assertTrue(TisaTERApp.DBHelper!!.isLocationControlActive())
     }
 }

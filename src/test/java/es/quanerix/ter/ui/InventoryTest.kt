@@ -85,4 +85,15 @@ class InventoryTest : AppTest() {
         type(screen, field(R.id.edtInventoryBarcodeEan), "8400000000007")
         assertTrue(texts(screen).contains(screen.getString(R.string.msgItemNotExist)))
     }
+
+    @Test
+    fun anArticleCountedAtTwoLocationsKeepsTheCountOfEach() {
+        open(1)
+        scan("A.01.01")
+        count("8412345000010", "", "4")
+        scan("B.02.01")
+        count("8412345000010", "", "5")
+        assertEquals(listOf(listOf("8412345000010", "4", "1001", "0", "A", "01", "01", "", ""),
+            listOf("8412345000010", "5", "1001", "0", "B", "02", "01", "", "")), counts())
+    }
 }

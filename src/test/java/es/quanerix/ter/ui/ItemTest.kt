@@ -66,4 +66,10 @@ class ItemTest : AppTest() {
         assertEquals("El artículo es obligatorio.", alert.findViewById<TextView>(android.R.id.message).text.toString())
         assertTrue(rows("Cap_Etiquetas").isEmpty())
     }
+
+    @Test
+    fun aShortCodeThatStartsLikeAScaleLabelIsAnUnknownArticle() {
+        type(screen, code, "21000001")
+        assertEquals(screen.getString(R.string.msgItemNotExist), text(R.id.tvItemName))
+    }
 }

@@ -14,6 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
+import es.quanerix.ter.core.models.device.Inventory
+import es.quanerix.ter.core.models.db.Location
+import es.quanerix.ter.ui.adapters.ResultAdapter
 
 /** The list of an action's captured rows, opened from the hub's view button. */
 class ResultListActivityTest : AppTest() {
@@ -68,5 +71,19 @@ class ResultListActivityTest : AppTest() {
         link()
         val list = view(ButtonOption(8, "ETIQUETAS", "LABEL", ""))
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.layoutEmpty).visibility)
+    }
+
+    @Test
+    fun aReusedRowOfACountWithoutLocationShowsNoLocation() {
+        link()
+        TisaTERApp.DBAux!!.saveInventory(Inventory("1001", 0f, 4f, 1001), Location("A", "01", "01"))
+        TisaTERApp.DBAux!!.saveInventory(Inventory("1003", 0f, 5f, 1003))
+        val list = view(ButtonOption(2, "INVENTARIO", "INVENTORY", "")).findViewById<RecyclerView>(R.id.rvResultList)
+        val adapter = list.adapter as ResultAdapter
+        // the rows' views are reused as the list scrolls
+        val holder = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.layoutTransferLocationItem).visibility)
     }
 }

@@ -236,6 +236,7 @@ class AsyncTaskRepository {
             8192 -> retrieveInvoicesDraft(cursor)
             131072 -> retrieveInvoicesCustomer(cursor)
             262144 -> retrieveOrdersOnline(cursor)
+            524288 -> retrieveTransfersCheck(cursor)
         }
 
         // Get the files to upload (".txt" || "JSON")
@@ -243,6 +244,7 @@ class AsyncTaskRepository {
 
         try {
             var uploadFile : Boolean
+            var sent = true
             if (itemFiles!!.isNotEmpty()) {
                 val ftpClient = FTPClient()
                 ftpClient.connect(host, port)
@@ -266,6 +268,7 @@ class AsyncTaskRepository {
                         itemFile.delete()
                         dbClean()
                     }
+                    else sent = false
 
                     inputStream.close()
                 }
@@ -276,7 +279,7 @@ class AsyncTaskRepository {
                 Thread.sleep(2000L)
             }
 
-            return Result.Success(true)
+            return Result.Success(sent)
         } catch (e: Exception) {
             itemFiles.forEach { itemFile -> itemFile.delete() }
             deleteLocalFiles(itemFiles)

@@ -125,7 +125,7 @@ class Utils {
 
         fun fillMeasure(item: Item): String {
             var measure = ""
-            if ((item.measure != null) && (item.measure!!.id == 0) && item.measure?.name.isNullOrEmpty()) {
+            if ((item.measure == null) || (item.measure!!.id == 0) && item.measure?.name.isNullOrEmpty()) {
                 return ""
             }
             if (item.measure?.id!! > 0 && !TextUtils.isEmpty(item.measure?.name!!)) {

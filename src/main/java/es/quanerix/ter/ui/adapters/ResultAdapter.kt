@@ -209,7 +209,7 @@ class ResultAdapter(private var items: ArrayList<*>, private val isHeader: Boole
                 if (location != null) {
                     layoutTransferLocationItem?.visibility = View.VISIBLE
                     tvLocationTransferOr?.text = location
-                }
+                } else layoutTransferLocationItem?.visibility = View.GONE
             }
         }
 
@@ -275,7 +275,7 @@ class ResultAdapter(private var items: ArrayList<*>, private val isHeader: Boole
                 if (location != null) {
                     layoutTransferLocationItem?.visibility = View.VISIBLE
                     tvLocationTransferOr?.text = location
-                }
+                } else layoutTransferLocationItem?.visibility = View.GONE
             }
         }
 
