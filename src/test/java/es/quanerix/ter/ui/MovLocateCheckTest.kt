@@ -46,4 +46,13 @@ class MovLocateCheckTest : AppTest() {
         val screen = check("8400000000000")
         assertEquals("EL ARTÍCULO NO EXISTE", screen.findViewById<TextView>(R.id.tvMovLocateCheckProductName).text)
     }
+
+    @Test
+    fun aScannedGs1LabelShowsTheArticleOfItsProductCode() {
+        link()
+        val screen = start(MovLocateCheckActivity::class.java, checkLocations)
+        scan("010841234500002710L0T7")
+        assertEquals("08412345000027", screen.findViewById<EditText>(R.id.edtMovLocateCheckBarcodeEan).text.toString())
+        assertEquals("LECHE ENTERA 1L", screen.findViewById<TextView>(R.id.tvMovLocateCheckProductName).text)
+    }
 }

@@ -9,6 +9,7 @@ import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintDocumentInfo
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -102,5 +103,18 @@ class MovLocatePrintTest : AppTest() {
 
         list.getChildAt(1).findViewById<View>(R.id.imgPrint).performClick()
         assertEquals("TisaTER - B.02.01", spooler.jobs.single().first)
+    }
+
+    @Test
+    fun aScannedGs1LabelShowsTheArticleOfItsProductCodeAndTheSoftKeyDoesNothing() {
+        link()
+        val screen = open()
+        val ean = screen.findViewById<EditText>(R.id.edtMvLocatePrintBarcodeEan)
+        ean.requestFocus()
+        scan("010841234500002710L0T7")
+        assertEquals("08412345000027", ean.text.toString())
+        assertEquals("LECHE ENTERA 1L", screen.findViewById<TextView>(R.id.tvMvLocatePrintProductName).text)
+        ean.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals("LECHE ENTERA 1L", screen.findViewById<TextView>(R.id.tvMvLocatePrintProductName).text)
     }
 }

@@ -3,6 +3,8 @@ package es.quanerix.ter.ui
 import android.app.Activity
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -79,6 +81,19 @@ class MovLocateTest : AppTest() {
         assertEquals(listOf("1", "A", "01", "01", "", "", "B", "02", "01", "", "", "8412345000010", "8", "0", "1001"),
             row.subList(1, 16))
         assertEquals(listOf("1", "2"), listOf(row[17], row[24]))
+    }
+
+    @Test
+    fun aScannedGs1LabelIsLookedUpByItsProductCodeAndTheSoftKeyDoesNothing() {
+        link()
+        val screen = open(relocate)
+        listOf(R.id.edtCmpLocationOr1, R.id.edtCmpLocationDst1, R.id.edtMvLocateBarcodeEan)
+            .forEach { screen.findViewById<EditText>(it).onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        scan("A.01.02")
+        scan("B.02.01")
+        scan("010841234500002710L0T7")
+        assertEquals("08412345000027", screen.findViewById<EditText>(R.id.edtMvLocateBarcodeEan).text.toString())
+        assertEquals("LECHE ENTERA 1L", screen.findViewById<TextView>(R.id.tvMvLocateProductName).text)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package es.quanerix.ter.ui
 
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import es.quanerix.ter.AppTest
@@ -51,6 +52,20 @@ class OrderOnlineTest : AppTest() {
 
         assertEquals(listOf(listOf(TisaTERApp.DEVICE_UUID, "PED-002", "123", "2.5", "23.13", "1")),
             rows("Cap_PrepararPedido").map { it.take(3) + it[3]!!.toFloat().toString() + it[4]!!.toFloat().toString() + it[5] })
+    }
+
+    @Test
+    fun aScannedGs1LabelIsLookedUpByItsProductCodeAndTheSoftKeyDoesNothing() {
+        type(screen, order, "PED-003")
+        order.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        scan("010841234500002710L0T7")
+        assertEquals("LECHE ENTERA 1L", label(R.id.tvOnlineProductName))
+        product.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        units.setText("2")
+        units.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(rows("Cap_PrepararPedido").isEmpty())
+        type(screen, units, "2")
+        assertEquals(listOf(listOf("PED-003", "1002", "2")), rows("Cap_PrepararPedido").map { it.subList(1, 4) })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package es.quanerix.ter.ui
 
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import es.quanerix.ter.AppTest
@@ -42,6 +43,17 @@ class OrderProviderCheckTest : AppTest() {
         assertEquals("5.000", label(R.id.tvProviderCheckUnitsTotal))
         type(screen, units, "3")
         assertEquals(listOf(listOf(TisaTERApp.DEVICE_UUID, "4711", "1001", "8", "1")), rows("Cap_PedProveedores_Chk"))
+    }
+
+    @Test
+    fun aScannedGs1LabelIsLookedUpByItsProductCodeAndTheSoftKeyDoesNothing() {
+        type(screen, order, "4711")
+        scan("010841234500002710L0T7")
+        assertEquals("LECHE ENTERA 1L", label(R.id.tvProviderCheckProductName))
+        ean.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        units.setText("2")
+        units.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(rows("Cap_PedProveedores_Chk").isEmpty())
     }
 
     @Test

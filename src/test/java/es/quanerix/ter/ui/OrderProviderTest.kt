@@ -1,6 +1,7 @@
 package es.quanerix.ter.ui
 
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -84,6 +85,21 @@ class OrderProviderTest : AppTest() {
         assertEquals("EL PROVEEDOR NO EXISTE", label(R.id.tvOrderProviderName))
         ean.requestFocus()
         assertTrue(provider.hasFocus())
+    }
+
+    @Test
+    fun aNameInTheProviderFieldIsNoProviderId() {
+        type(screen, provider, "DISNORTE")
+        assertEquals("EL PROVEEDOR NO EXISTE", label(R.id.tvOrderProviderName))
+        type(screen, provider, "10")
+        provider.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals("DISTRIBUCIONES NORTE S.L.", label(R.id.tvOrderProviderName))
+        scan("010841234500002710L0T7")
+        assertEquals("LECHE ENTERA 1L", label(R.id.tvOrderProviderProductName))
+        ean.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        boxes.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        units.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(rows("Cap_PedProveedores").isEmpty())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package es.quanerix.ter.ui
 
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import es.quanerix.ter.AppTest
@@ -61,5 +62,22 @@ class OrderWarehouseTest : AppTest() {
         type(screen, warehouse, "9")
         assertEquals("EL ALMACÉN NO EXISTE", label(R.id.tvOrderWarehouseName))
         assertTrue(warehouse.hasFocus())
+        type(screen, warehouse, "CENTRAL")
+        assertEquals("EL ALMACÉN NO EXISTE", label(R.id.tvOrderWarehouseName))
+    }
+
+    @Test
+    fun aScannedGs1LabelIsLookedUpByItsProductCodeAndTheSoftKeyDoesNothing() {
+        warehouse.setText("1")
+        warehouse.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals("", label(R.id.tvOrderWarehouseName))
+        type(screen, warehouse, "1")
+        scan("010841234500002710L0T7")
+        assertEquals("08412345000027", ean.text.toString())
+        assertEquals("LECHE ENTERA 1L", label(R.id.tvOrderWarehouseProductName))
+        ean.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        boxes.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        units.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(rows("Cap_PedAlmacen").isEmpty())
     }
 }

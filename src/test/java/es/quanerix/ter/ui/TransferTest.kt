@@ -2,6 +2,7 @@ package es.quanerix.ter.ui
 
 import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -90,5 +91,22 @@ class TransferTest : AppTest() {
         val screen = open()
         type(screen, screen.findViewById<EditText>(R.id.edtTransferWarehouseName), "99")
         assertEquals("EL ALMACÉN NO EXISTE", screen.findViewById<TextView>(R.id.tvTransferWarehouseName).text)
+        type(screen, screen.findViewById<EditText>(R.id.edtTransferWarehouseName), "TIENDA")
+        assertEquals("EL ALMACÉN NO EXISTE", screen.findViewById<TextView>(R.id.tvTransferWarehouseName).text)
+    }
+
+    @Test
+    fun aScannedGs1LabelIsLookedUpByItsProductCodeAndTheSoftKeyDoesNothing() {
+        link()
+        val screen = open()
+        val fields = listOf(R.id.edtTransferWarehouseName, R.id.edtCmpLocation1, R.id.edtTransferBarcodeEan,
+            R.id.edtTransferBoxes, R.id.edtTransferUnits).map { screen.findViewById<EditText>(it) }
+        fields.forEach { it.onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        type(screen, fields[0], "2")
+        scan("A.01.02")
+        scan("010841234500002710L0T7")
+        assertEquals("08412345000027", fields[2].text.toString())
+        assertEquals("LECHE ENTERA 1L", screen.findViewById<TextView>(R.id.tvTransferProductName).text)
+        assertTrue(rows("Cap_Traspasos").isEmpty())
     }
 }

@@ -419,10 +419,11 @@ class MovLocateActivity : AppCompatActivity() {
                         }
                         // Cursor at the end of whatever text ended up in the field
                         edtMvLocateBarcodeEan?.setSelection(edtMvLocateBarcodeEan?.text?.length ?: 0)
-                        // findItem always receives the raw trimmed scan rather than the parsed
-                        // productEan. The flag is true for scans of 8 or more characters, e.g. 13
+                        // findItem receives the code the field shows, the parsed productEan when
+                        // there is one. The flag is true for codes of 8 or more characters, e.g. 13
                         // characters gives true and 6 gives false.
-                        ctx.findItem(datum, datum.length > 7)
+                        val code = edtMvLocateBarcodeEan?.text.toString()
+                        ctx.findItem(code, code.length > 7)
 
                     } else if (edtCmpLocationOr1?.hasFocus()!! ||
                                 edtCmpLocationOr2?.hasFocus()!! ||
@@ -855,7 +856,7 @@ class MovLocateActivity : AppCompatActivity() {
      */
     private fun edtEanKeyPress() {
         this.edtMvLocateBarcodeEan?.setOnEditorActionListener { view, actionId, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 val imm =
                     view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
@@ -1234,7 +1235,7 @@ class MovLocateActivity : AppCompatActivity() {
         // Part 1 listener. The five listeners differ only in which slot takes the firing field's
         // text and in the part number they compare with.
         edtCmpLocationOr1?.setOnEditorActionListener { textView, actionId, keyEvent ->
-            if (keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // One Enter press arrives as ACTION_DOWN and then ACTION_UP. The lookup runs on
                 // the first and the focus move on the second, so the Location is built before
                 // focus leaves the field.
@@ -1275,7 +1276,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationOr2?.setOnEditorActionListener { textView, actionId, keyEvent ->
-            if (keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (keyEvent.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val locationRc = Location(
@@ -1306,7 +1307,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationOr3?.setOnEditorActionListener { textView, actionId, keyEvent ->
-            if (keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (keyEvent.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val locationRc = Location(
@@ -1334,7 +1335,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationOr4?.setOnEditorActionListener { textView, actionId, keyEvent ->
-            if (keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (keyEvent.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val locationRc = Location(
@@ -1369,7 +1370,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationOr5?.setOnEditorActionListener { textView, actionId, keyEvent ->
-            if (keyEvent.keyCode == KeyEvent.KEYCODE_ENTER){
+            if (keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER){
                 when(keyEvent.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val locationRc = Location(
@@ -1412,7 +1413,7 @@ class MovLocateActivity : AppCompatActivity() {
      */
     private fun edtLocationDstKeyPress() {
         edtCmpLocationDst1?.setOnEditorActionListener { v, actionId, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         // Snapshot of all five fields in order, with the field that raised the
@@ -1448,7 +1449,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationDst2?.setOnEditorActionListener { v, actionId, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val dst =
@@ -1476,7 +1477,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationDst3?.setOnEditorActionListener { v, actionId, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val dst =
@@ -1504,7 +1505,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationDst4?.setOnEditorActionListener { v, actionId, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val dst =
@@ -1532,7 +1533,7 @@ class MovLocateActivity : AppCompatActivity() {
             true
         }
         edtCmpLocationDst5?.setOnEditorActionListener { v, actionId, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val dst =

@@ -263,12 +263,13 @@ class MovLocateCheckActivity : AppCompatActivity()
 					}//if
 
 					//Se coloca el cursor al final del texto.
-					edtMovLocateCheckBarcodeEan?.setSelection(text.length)
+					edtMovLocateCheckBarcodeEan?.setSelection(edtMovLocateCheckBarcodeEan!!.text.length)
 
-					// Searches with the raw scanned text, not the EAN written into the field, and
-					// treats anything longer than 7 characters as a barcode: a 13-digit code gives
-					// isBarcode true, and a 5-character code gives false.
-					findItem(text, text.length > 7)
+					// Searches with the code the field now shows (the extracted EAN or the scanned
+					// text) and treats anything longer than 7 characters as a barcode: a 13-digit
+					// code gives isBarcode true, and a 5-character code gives false.
+					val code = edtMovLocateCheckBarcodeEan!!.text.toString()
+					findItem(code, code.length > 7)
 				}//if
 			}//ReadListener
 
@@ -353,8 +354,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 			}//else
 
 			// fillRecyclerView runs for any found item, authorised or not. It queries with the
-			// field text, which after an EAN-128 scan is the extracted product EAN rather than the
-			// code passed here.
+			// field text, the code passed here.
 			fillRecyclerView()
 		}//if
 		else

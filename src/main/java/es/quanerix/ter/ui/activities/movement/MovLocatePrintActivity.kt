@@ -323,10 +323,12 @@ class MovLocatePrintActivity : AppCompatActivity() {
                             }
                         }
                         activity.clearLocation()
-                        activity.findItem(value, value.length > 7)
+                        // Looks up the code the field now shows: the product EAN of an EAN-128 scan.
+                        val code = activity.edtMvLocatePrintBarcodeEan!!.text.toString()
+                        activity.findItem(code, code.length > 7)
                         // Selects the whole entry so the next typed code replaces it; focus is
                         // requested last because clearLocation moved it to the first component.
-                        activity.edtMvLocatePrintBarcodeEan?.setSelection(0, value.length)
+                        activity.edtMvLocatePrintBarcodeEan?.setSelection(0, code.length)
                         activity.edtMvLocatePrintBarcodeEan?.requestFocus()
                     }
                 }
@@ -491,7 +493,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
         if(edtMvLocatePrintBarcodeEan != null){
             val activity = this
             edtMvLocatePrintBarcodeEan?.setOnEditorActionListener { view, actionId, arg ->
-                if (arg.action == KeyEvent.ACTION_DOWN
+                if (arg?.action == KeyEvent.ACTION_DOWN
                     && arg.keyCode == KeyEvent.KEYCODE_ENTER) {
                     val imm = view!!.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)

@@ -190,8 +190,8 @@ class OrderOnlineActivity : AppCompatActivity() {
                     if (edtOnlineProductBarcodeEan!!.hasFocus()) {
                         edtOnlineProductBarcodeEan?.setText(barcode)
                         // Reads longer than 16 characters are parsed as EAN128, and the field
-                        // shows the product EAN when one is found. findItem still receives the
-                        // full raw read.
+                        // shows the product EAN when one is found. findItem receives the code the
+                        // field shows.
                         if (barcode.length > 16) {
                             ean128 = EAN128(barcode)
                             ean128!!.getData()
@@ -203,7 +203,8 @@ class OrderOnlineActivity : AppCompatActivity() {
                         // Lengths over 7 are flagged as a barcode lookup, and shorter ones are
                         // not. For example, "1234" gives false and a 13-digit EAN gives true.
                         // edtEanKeyPress uses the same rule.
-                        findItem(barcode, (barcode.length > 7))
+                        val code = edtOnlineProductBarcodeEan!!.text.toString()
+                        findItem(code, (code.length > 7))
                     } else if (edtOnlineOrderBarcodeEan!!.hasFocus()) {
                         // A scan into the order field behaves like Enter there: it plays a sound,
                         // fills the field and moves focus to the product field.
@@ -390,6 +391,8 @@ class OrderOnlineActivity : AppCompatActivity() {
         // The order field is not cleared here, so the next product goes onto the current order.
         item = Item(0L, "DESCONOCIDO")
         isScale = false
+        innerScaleType = 0
+        scaleEan = ""
         tvOnlineMeasure?.text = ""
         tvOnlineProductName?.text = ""
         tvOnlineUnitsTotal?.text = ""
@@ -404,7 +407,7 @@ class OrderOnlineActivity : AppCompatActivity() {
             var handled = false
             // Only an Enter key-down triggers a lookup, using the trimmed text. Empty text does no
             // lookup, but the event is still consumed.
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val inputManager = v.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
                 if (v.text.isNotEmpty()) {
@@ -421,7 +424,7 @@ class OrderOnlineActivity : AppCompatActivity() {
     private fun edtUnitsKeyPress() {
         edtOnlineUnits?.setOnEditorActionListener { v, _, event ->
             var handled = false
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Confirming an empty quantity saves the line as "0".
                 if ((v.text).isEmpty()) v.text = "0"
                 saveData()
@@ -475,7 +478,7 @@ class OrderOnlineActivity : AppCompatActivity() {
     private fun edtOrderKeyPress() {
         edtOnlineOrderBarcodeEan?.setOnEditorActionListener { _, _, event ->
             var handled = false
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Enter on the order field moves on without checking the order code.
                 edtOnlineProductBarcodeEan?.requestFocus()
                 Utils.playSound(0)

@@ -326,11 +326,11 @@ class OrderProviderActivity : AppCompatActivity() {
 
     /**
      * Enter on key-down looks up a provider by the typed id; name searches go through F3 instead.
-     * The typed text is trimmed and parsed as an Int.
+     * The typed text is trimmed and parsed as an Int; text that is no number is an unknown provider.
      */
     private fun edtProviderKeyPress() {
         edtOrderProviderName?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN) when (event.keyCode) {
+            if (event?.action == KeyEvent.ACTION_DOWN) when (event.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> {
                     // Obtenemos el input manager y seteamos el flag de botón derecho -> mostrar el teclado
                     val inputManager = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -340,7 +340,7 @@ class OrderProviderActivity : AppCompatActivity() {
                     val providerId = v.text
                     if (providerId.isNotEmpty()) {
                         // Obtenemos los datos del proveedor
-                        provider = TisaTERApp.DBHelper!!.getProviderById(v.text.toString().trim().toInt())
+                        provider = TisaTERApp.DBHelper!!.getProviderById(v.text.toString().trim().toIntOrNull() ?: 0)
 
                         // An unknown id is recognised by the sentinel name in the returned
                         // Provider. The whole field is selected so the next typing replaces the
@@ -373,7 +373,7 @@ class OrderProviderActivity : AppCompatActivity() {
         // Lookup happens on the Enter key-down; the key-up then routes focus using the `item` that
         // key-down just set.
         edtOrderProviderBarcodeEan?.setOnEditorActionListener { v, actionId, event ->
-			if (event.keyCode == KeyEvent.KEYCODE_ENTER) when (event.action) {
+			if (event?.keyCode == KeyEvent.KEYCODE_ENTER) when (event.action) {
 				KeyEvent.ACTION_DOWN -> {
 					// Obtenemos el input manager y seteamos el flag de botón derecho -> mostrar el teclado
 					val inputManager = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -412,7 +412,7 @@ class OrderProviderActivity : AppCompatActivity() {
         // An empty boxes entry becomes "0", so saveData always has a number to multiply by
         // item.units.
         edtOrderProviderBoxes?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN) when (event.keyCode) {
+            if (event?.action == KeyEvent.ACTION_DOWN) when (event.keyCode) {
 				KeyEvent.KEYCODE_ENTER -> {
 					// Ponemos el valor por defecto a 0 si se ha introducido el campo vacío
 					if (v.text.isEmpty()) v.text = "0"
@@ -431,7 +431,7 @@ class OrderProviderActivity : AppCompatActivity() {
         // Enter commits the line. Only this case returns true; every other editor action returns
         // false, so default handling continues.
         edtOrderProviderUnits?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN) when (event.keyCode) {
+            if (event?.action == KeyEvent.ACTION_DOWN) when (event.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> {
                     // Ponemos el valor por defecto a 0 si se ha introducido el campo vacío
                     if (v.text.isEmpty()) v.text = "0"
@@ -796,8 +796,9 @@ class OrderProviderActivity : AppCompatActivity() {
                         // Movemos el cursor al final
                         edtOrderProviderBarcodeEan?.setSelection(edtOrderProviderBarcodeEan?.text?.length ?: 0)
 
-                        // Buscamos el artículo sin pasar por todo el proceso del ean10
-                        findItem(res, res.length > 7)
+                        // Buscamos el artículo que muestra el campo sin pasar por todo el proceso del ean10
+                        val code = edtOrderProviderBarcodeEan?.text.toString()
+                        findItem(code, code.length > 7)
 
                         // Si todo ha ido bien y hay un artículo -> ponemos el foco en el campo cajas o unidades
                         if (item.name != "DESCONOCIDO" && !item.leave && !item.locked) {

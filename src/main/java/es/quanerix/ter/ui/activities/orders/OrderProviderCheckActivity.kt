@@ -211,7 +211,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
             var ret = false
             // Only Enter on key-down triggers a lookup. Codes longer than 7 characters are
             // searched as barcodes, so "84123456" is a barcode and "1234" is an item code.
-            if ((event.action == KeyEvent.ACTION_DOWN) && (event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if ((event?.action == KeyEvent.ACTION_DOWN) && (event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
                 if (v.text.isNotEmpty()) {
                     val txt = v.text.toString().trim()
@@ -236,8 +236,8 @@ class OrderProviderCheckActivity : AppCompatActivity() {
                 if (txt.isNotEmpty()) {
                     edtProviderCheckBarcodeEan?.setText(txt)
                     // Reads longer than 16 characters are parsed as GS1-128, and the field shows
-                    // the extracted product EAN when there is one. findItem still receives the raw
-                    // scanned text txt.
+                    // the extracted product EAN when there is one. findItem receives the code the
+                    // field shows.
                     if (txt.length > 16) {
                         ean128 = EAN128(txt)
                         ean128?.let {
@@ -251,7 +251,8 @@ class OrderProviderCheckActivity : AppCompatActivity() {
 
                     // Moves the caret to the end of whichever text the field now holds.
                     edtProviderCheckBarcodeEan?.setSelection(edtProviderCheckBarcodeEan?.text?.length ?: 0)
-                    findItem(txt, (txt.length > 7))
+                    val code = edtProviderCheckBarcodeEan?.text.toString()
+                    findItem(code, (code.length > 7))
                 }
             }
 
@@ -345,7 +346,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
     private fun edtUnitsKeyPress() {
         edtProviderCheckUnits?.setOnEditorActionListener { v, _, event ->
             var ret = false
-            if ((event.action == KeyEvent.ACTION_DOWN) && (event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if ((event?.action == KeyEvent.ACTION_DOWN) && (event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // Enter on an empty field becomes "0", which saveData treats as "skip saving, just
                 // reset".
                 if (v.text.isEmpty()) v.text = "0"

@@ -306,10 +306,10 @@ class OrderWarehouseActivity : AppCompatActivity() {
 
     private fun edtWarehouseKeyPress() {
         // Enter on key-down parses the trimmed text as an integer warehouse id and looks it up; a
-        // result named "DESCONOCIDO" counts as missing. The listener returns true for every event,
-        // so the field never passes the action on.
+        // result named "DESCONOCIDO", or text that is no number, counts as missing. The listener
+        // returns true for every event, so the field never passes the action on.
         edtOrderWarehouseName?.setOnEditorActionListener { v, _, keyEvent ->
-            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm: InputMethodManager =
                         v.context
                                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -317,7 +317,7 @@ class OrderWarehouseActivity : AppCompatActivity() {
 
                 if (v.text.isNotEmpty()) {
                     warehouse = TisaTERApp.DBHelper?.getWarehouseById(v.text.toString()
-                            .trim().toInt())!!
+                            .trim().toIntOrNull() ?: 0)!!
                     // Unknown warehouse: the message is shown in gray and the whole entry is
                     // selected, so the next keystrokes replace it.
                     if (warehouse.name == "DESCONOCIDO") {
@@ -350,7 +350,7 @@ class OrderWarehouseActivity : AppCompatActivity() {
         // Handles both halves of the Enter key: key-down runs the lookup, and key-up picks the
         // next field from that lookup's result.
         edtOrderWarehouseBarcodeEan?.setOnEditorActionListener { v, actionId, keyEvent ->
-            when (keyEvent.action)
+            when (keyEvent?.action)
             {
                 KeyEvent.ACTION_DOWN -> {
                     val imm: InputMethodManager =
@@ -391,7 +391,7 @@ class OrderWarehouseActivity : AppCompatActivity() {
 
     private fun edtBoxKeyPress() {
         edtOrderWarehouseBoxes?.setOnEditorActionListener { v, _, keyEvent ->
-            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // A blank boxes field is stored as "0" before moving on, so saveData always finds
                 // a number.
                 if (v.text.isEmpty()) {
@@ -425,11 +425,12 @@ class OrderWarehouseActivity : AppCompatActivity() {
                         ean128!!.getData()
                         if (ean128?.productEan!!.isNotEmpty()) edtOrderWarehouseBarcodeEan?.setText(ean128?.productEan)
                     }
-                    edtOrderWarehouseBarcodeEan?.setSelection(data.length)
+                    edtOrderWarehouseBarcodeEan?.setSelection(edtOrderWarehouseBarcodeEan!!.text.length)
 
-                    // The lookup uses the full scanned string and the same 7-character rule as
-                    // typed input.
-                    findItem(data, data.length > 7)
+                    // The lookup uses the code the field now shows and the same 7-character rule
+                    // as typed input.
+                    val code = edtOrderWarehouseBarcodeEan!!.text.toString()
+                    findItem(code, code.length > 7)
 
                     // Scanned items skip the scale check used for typed input: focus goes to boxes
                     // when allowed, otherwise to units if findItem left that field enabled.
@@ -569,7 +570,7 @@ class OrderWarehouseActivity : AppCompatActivity() {
     private fun edtUnitsKeyPress() {
         // Enter on units commits the line; a blank value becomes "0" first.
         edtOrderWarehouseUnits?.setOnEditorActionListener { v, _, keyEvent ->
-            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text.isEmpty()) {
                     v.text = "0"
                 }

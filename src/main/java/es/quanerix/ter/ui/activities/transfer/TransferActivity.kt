@@ -482,14 +482,14 @@ class TransferActivity : AppCompatActivity() {
         edtTransferWarehouseName?.setOnEditorActionListener { view, _, event ->
             var keyHandle = false
             // Only ENTER key-down runs the lookup. It is consumed even when the field is empty.
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm = view.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 
                 if (view.text.isNotEmpty()) {
-                    // The trimmed text must be a whole number, because it is parsed as the
-                    // warehouse id.
-                    val warehouseId = view.text.toString().trim().toInt()
+                    // The trimmed text is parsed as the warehouse id; text that is no whole number
+                    // is looked up as 0, the id of no warehouse.
+                    val warehouseId = view.text.toString().trim().toIntOrNull() ?: 0
                     // The destination may not be the app's current warehouse. The dialog clears
                     // the field and keeps focus on it.
                     if (TisaTERApp.warehouse?.id == warehouseId) {
@@ -588,7 +588,7 @@ class TransferActivity : AppCompatActivity() {
 
             // Within ENTER, key-up only advances after a found item. The else branch covers every
             // other action, and its inner when acts only on key-down, which runs the lookup.
-            when (event.keyCode) {
+            when (event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> when (event.action) {
                     KeyEvent.ACTION_UP -> {
                         if (edtTransferBarcodeEan?.hasFocus() == true && item.name != "DESCONOCIDO") {
@@ -644,9 +644,10 @@ class TransferActivity : AppCompatActivity() {
                         }
                         // The field may now hold the shorter product EAN instead of the scanned code
                         edtTransferBarcodeEan?.setSelection(edtTransferBarcodeEan?.text?.length ?: 0)
-                        // The length test uses the full read, so every read longer than 7
-                        // characters is looked up as a barcode.
-                        findItem(readData, readData.length > 7)
+                        // The code the field now shows is looked up, as a barcode when it is longer
+                        // than 7 characters.
+                        val code = edtTransferBarcodeEan?.text.toString()
+                        findItem(code, code.length > 7)
                         // A synthetic ENTER key-up runs onKeyUp's advance step once the lookup has
                         // set item.
                         onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
@@ -786,7 +787,7 @@ class TransferActivity : AppCompatActivity() {
         edtTransferBoxes?.setOnEditorActionListener { view, _, event ->
             var keyHandle = false
 
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // An empty boxes field is set to "0" on ENTER; the ENTER key-down is consumed.
                 if (view.text.isEmpty()) view.text = "0"
 
@@ -798,7 +799,7 @@ class TransferActivity : AppCompatActivity() {
 
     private fun edtUnitsKeyPress() {
         edtTransferUnits?.setOnEditorActionListener { view, _, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // ENTER key-down in units triggers the save. The listener returns true for every
                 // action, so all editor actions on this field are consumed.
                 if (view.text.isEmpty()) view.text = "0"
@@ -1106,7 +1107,7 @@ class TransferActivity : AppCompatActivity() {
         // the barcode field when the Location's string form is non-empty, or else back to
         // component 1. Every editor action is consumed.
         edtCmpLocation1?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event.keyCode
+            val keyCode = event?.keyCode
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
@@ -1141,7 +1142,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation2?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event.keyCode
+            val keyCode = event?.keyCode
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
@@ -1174,7 +1175,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation3?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event.keyCode
+            val keyCode = event?.keyCode
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
@@ -1207,7 +1208,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation4?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event.keyCode
+            val keyCode = event?.keyCode
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
@@ -1240,7 +1241,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation5?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event.keyCode
+            val keyCode = event?.keyCode
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
