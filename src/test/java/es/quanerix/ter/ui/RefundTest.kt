@@ -1,5 +1,7 @@
 package es.quanerix.ter.ui
 
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import es.quanerix.ter.AppTest
@@ -49,5 +51,30 @@ class RefundTest : AppTest() {
         type(screen, screen.units, "2")
 
         assertEquals(listOf(listOf(TisaTERApp.DEVICE_UUID, "9999", "2", "1")), rows("Cap_Devoluciones"))
+    }
+
+    @Test
+    fun aGs1ScanLooksUpItsProductCode() {
+        val screen = screen()
+        scan("0108412345000027" + "17271231" + "10L1")
+        assertEquals("08412345000027", screen.code.text.toString())
+        assertEquals("LECHE ENTERA 1L", screen.text(R.id.tvRefundProductName))
+        type(screen, screen.units, "2")
+
+        assertEquals(listOf(listOf(TisaTERApp.DEVICE_UUID, "1002", "2", "1")), rows("Cap_Devoluciones"))
+    }
+
+    @Test
+    fun theSoftActionKeyDoesNothingAndBackLeaves() {
+        val screen = screen()
+        screen.code.setText("1003")
+        screen.code.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        type(screen, screen.code, "1003")
+        screen.units.setText("4")
+        screen.units.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(rows("Cap_Devoluciones").isEmpty())
+
+        press(screen, KeyEvent.KEYCODE_BACK)
+        assertTrue(screen.isFinishing)
     }
 }

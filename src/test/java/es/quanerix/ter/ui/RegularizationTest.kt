@@ -81,16 +81,26 @@ class RegularizationTest : AppTest() {
         type(screen, screen.pin, "9")
         assertEquals("LA CLAVE REG. 9 NO EXISTE", screen.text(R.id.tvRegularizationPinName))
         assertTrue(screen.pin.hasFocus())
+        type(screen, screen.pin, "99999999999")
+        assertEquals("LA CLAVE REG. 99999999999 NO EXISTE", screen.text(R.id.tvRegularizationPinName))
     }
 
     @Test
-    fun aGs1ScanLeavesItsProductCodeToLookUp() {
+    fun aGs1ScanLooksUpItsProductCode() {
         val screen = screen()
         type(screen, screen.pin, "1")
         scan("0108412345000027" + "17271231" + "10L1")
         assertEquals("08412345000027", screen.code.text.toString())
+        assertEquals("LECHE ENTERA 1L", screen.text(R.id.tvRegularizationProductName))
         type(screen, screen.code, "08412345000027")
         assertEquals("LECHE ENTERA 1L", screen.text(R.id.tvRegularizationProductName))
         assertTrue(screen.units.hasFocus())
+    }
+
+    @Test
+    fun theBackKeyLeaves() {
+        val screen = screen()
+        press(screen, KeyEvent.KEYCODE_BACK)
+        assertTrue(screen.isFinishing)
     }
 }

@@ -1,5 +1,7 @@
 package es.quanerix.ter.ui
 
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import es.quanerix.ter.AppTest
@@ -61,8 +63,6 @@ class SettleTest : AppTest() {
         scan("0108412345000027" + "17" + next + "1231" + "10L1")
         val code = screen.edit(R.id.edtSettleBarcodeEan)
         assertEquals("08412345000027", code.text.toString())
-        type(screen, code, code.text.toString())
-
         assertEquals("LECHE ENTERA 1L", screen.text(R.id.tvSettleProductName))
         assertEquals(next, screen.edit(R.id.edtSettleExpirationYear).text.toString())
         assertEquals("12", screen.edit(R.id.edtSettleExpirationMonth).text.toString())
@@ -72,6 +72,14 @@ class SettleTest : AppTest() {
 
         type(screen, code, "1001")
         assertEquals("AGUA MINERAL 1,5L", screen.text(R.id.tvSettleProductName))
+        assertEquals("", screen.edit(R.id.edtSettleExpirationYear).text.toString())
+
+        scan("0108412345000027" + "10L1")
+        assertEquals("LECHE ENTERA 1L", screen.text(R.id.tvSettleProductName))
+        assertEquals("", screen.edit(R.id.edtSettleExpirationYear).text.toString())
+
+        scan("0108412345000027" + "17" + next + "1231" + "10L1")
+        type(screen, code, "1001")
         assertEquals("", screen.edit(R.id.edtSettleExpirationYear).text.toString())
     }
 
@@ -97,6 +105,32 @@ class SettleTest : AppTest() {
             settle("123", yy, "1", 1, listOf("0", "1.25", "2", "2100123012503")),
             settle("123", yy, "1", 2, listOf("23.13", "0", "1", "2400123023135")),
             settle("1001", yy, "6", 3)), rows("Cap_Liquidaciones"))
+    }
+
+    @Test
+    fun aScaleBarcodeLeftUnsavedDoesNotMarkTheNextArticle() {
+        val screen = screen()
+        scan("2100123012503")
+        type(screen, screen.edit(R.id.edtSettleBarcodeEan), "1001")
+        date(screen, "12", "31")
+        type(screen, screen.edit(R.id.edtSettleUnits), "6")
+
+        assertEquals(listOf(settle("1001", yy, "6", 1)), rows("Cap_Liquidaciones"))
+    }
+
+    @Test
+    fun theSoftActionKeyDoesNothingAndBackLeaves() {
+        val screen = screen()
+        screen.edit(R.id.edtSettleBarcodeEan).setText("1002")
+        screen.edit(R.id.edtSettleBarcodeEan).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        for (id in listOf(R.id.edtSettleExpirationYear, R.id.edtSettleExpirationMonth, R.id.edtSettleExpirationDay, R.id.edtSettleUnits)) {
+            screen.edit(id).setText("1")
+            screen.edit(id).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        }
+        assertTrue(rows("Cap_Liquidaciones").isEmpty())
+
+        press(screen, KeyEvent.KEYCODE_BACK)
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.database.sqlite.SQLiteDatabase
 import androidx.recyclerview.widget.RecyclerView
 import es.quanerix.ter.AppTest
 import es.quanerix.ter.R
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.io.File
 
 /** Stock check (action 32768), opened from the main grid. */
 class StockTest : AppTest() {
@@ -55,5 +57,31 @@ class StockTest : AppTest() {
         type(screen, code, "8400000000007")
         assertEquals(screen.getString(R.string.msgItemNotExist), text(R.id.tvStockProductName))
         assertEquals(View.GONE, list.visibility)
+    }
+
+    @Test
+    fun aGs1ScanListsItsProductsStock() {
+        scan("0108412345000027" + "17271231" + "10L1")
+        assertEquals("08412345000027", code.text.toString())
+        assertEquals("LECHE ENTERA 1L", text(R.id.tvStockProductName))
+        assertEquals(listOf(listOf("1 - ALMACEN CENTRAL", "48.0"), listOf("2 - TIENDA CENTRO", "12.0")), stockRows())
+    }
+
+    @Test
+    fun anArticleOnLeaveShowsNoStockOfTheLastOne() {
+        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use {
+            it.execSQL("UPDATE Articulos SET Baja = ? WHERE Codigo = ?", arrayOf(1, 1002))
+        }
+        type(screen, code, "1001")
+        assertEquals(View.VISIBLE, list.visibility)
+        type(screen, code, "1002")
+        assertEquals("LECHE ENTERA 1L (NO AUTORIZADO)", text(R.id.tvStockProductName))
+        assertEquals(listOf(View.GONE, View.INVISIBLE), listOf(list.visibility, screen.findViewById<View>(R.id.tvStockWarehouses).visibility))
+    }
+
+    @Test
+    fun theBackKeyLeaves() {
+        press(screen, KeyEvent.KEYCODE_BACK)
+        assertTrue(screen.isFinishing)
     }
 }

@@ -159,8 +159,8 @@ class RefundActivity : AppCompatActivity() {
             when (event.keyCode) {
                 KeyEvent.KEYCODE_ESCAPE -> {
                     // ESC on an empty code field leaves the screen, on a filled code field it only
-                    // clears it, and on the units field it clears everything; the method always
-                    // returns false.
+                    // clears it, and on the units field it clears everything; every key then goes
+                    // on to the default handling, which closes the screen on back.
                     if (edtRefundBarcodeEan?.hasFocus()!!) {
                         if (edtRefundBarcodeEan?.text!!.length == 0)
                             onExit(View(this))
@@ -173,7 +173,7 @@ class RefundActivity : AppCompatActivity() {
                 else -> {}
             }
         }
-        return false
+        return super.onKeyUp(keyCode, event)
     }
 
     fun onExit(view: View) {
@@ -220,13 +220,13 @@ class RefundActivity : AppCompatActivity() {
 
                     /* Cursor fin del texto */
                     val end: Int = edtRefundBarcodeEan?.text?.length ?: 0
-                    // findItem still gets the full scanned text, not the extracted EAN, and treats
-                    // it as a barcode when it is longer than 7 characters, so a 13-digit EAN is a
-                    // barcode lookup and a 5-character code is not.
+                    // findItem gets the code the field shows, the extracted EAN when there is one,
+                    // and treats it as a barcode when it is longer than 7 characters, so a 13-digit
+                    // EAN is a barcode lookup and a 5-character code is not.
                     edtRefundBarcodeEan?.setSelection(end)
 
                     /* Busca en DB el articulo y posiciona al editText de uds.*/
-                    findItem(scanData, scanData.length > 7)
+                    findItem(edtRefundBarcodeEan?.text.toString(), end > 7)
                 }
             }
 
@@ -380,7 +380,7 @@ class RefundActivity : AppCompatActivity() {
 
     private fun edtEanKeyPress() {
         edtRefundBarcodeEan?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 /* Deja el teclado en pantalla visible */
                 val inputManager: InputMethodManager = v.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
@@ -395,7 +395,7 @@ class RefundActivity : AppCompatActivity() {
 
     private fun edtUnitsKeyPress() {
         edtRefundUnits?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 /* Si están vacías las unidades pone 0 */
                 if (v.text!!.isEmpty()) v.text = "0"
                 this.saveData()

@@ -183,8 +183,8 @@ class RegularizationActivity : AppCompatActivity() {
                 }
             }
         }
-        // Key-up events are never reported as consumed.
-        return false
+        // Every key-up then goes on to the default handling, which closes the screen on back.
+        return super.onKeyUp(keyCode, event)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -256,9 +256,8 @@ class RegularizationActivity : AppCompatActivity() {
                 input.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
 
                 if (v.text.isNotEmpty()) {
-                    // Text that is not an integer makes toInt throw, since nothing here catches
-                    // it.
-                    pin = TisaTERApp.DBHelper?.getPin(v.text.toString().trim().toInt())!!
+                    // Text that is not an integer is looked up as pin 0, which does not exist.
+                    pin = TisaTERApp.DBHelper?.getPin(v.text.toString().trim().toIntOrNull() ?: 0)!!
                     if (pin.id > 0) {
                         tvRegularizationPinName?.text = pin.description
                         tvRegularizationPinName?.setTextColor(getColor(R.color.md_green_800))
@@ -310,8 +309,8 @@ class RegularizationActivity : AppCompatActivity() {
         try {
             // Each scan is trimmed and written to the code field; codes longer than 16 characters
             // are parsed as EAN128, and the field then shows the extracted productEan when there
-            // is one. The lookup below still uses the full scanned text, always in barcode mode
-            // because its length is above 7.
+            // is one. The lookup below uses the code the field shows, in barcode mode when it is
+            // longer than 7 characters.
             listener = ReadListener { result ->
                 val code = result.text.trim()
                 if (code.isNotEmpty()) {
@@ -324,7 +323,7 @@ class RegularizationActivity : AppCompatActivity() {
                         }
                     }
                     edtRegularizationBarcodeEan?.setSelection(edtRegularizationBarcodeEan!!.text.length)
-                    findItem(code, code.length > 7)
+                    findItem(edtRegularizationBarcodeEan!!.text.toString(), edtRegularizationBarcodeEan!!.text.length > 7)
                     // After a scan finds an item, focus moves to the units field so the quantity
                     // can be typed at once.
                     if (item.name != "DESCONOCIDO") { edtRegularizationUnits?.requestFocus() }

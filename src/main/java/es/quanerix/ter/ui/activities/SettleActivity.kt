@@ -49,8 +49,8 @@ class SettleActivity : AppCompatActivity() {
      */
     private var item: Item = Item(0, "DESCONOCIDO")
     /**
-     * Holds the parsed form of the last scan longer than 16 characters; findItem reads its expiry
-     * date only when this is non-null.
+     * Holds the parsed form of the last scan longer than 16 characters, until a reset or a typed
+     * lookup; findItem reads its expiry date only when it carries one.
      */
     private var ean128: EAN128? = null
     /**
@@ -183,8 +183,8 @@ class SettleActivity : AppCompatActivity() {
             }
         }
 
-        // Returns false without calling super, so the key-up is never marked as consumed.
-        return false
+        // Every key-up then goes on to the default handling, which closes the screen on back.
+        return super.onKeyUp(keyCode, event)
     }
 
     /**
@@ -236,9 +236,10 @@ class SettleActivity : AppCompatActivity() {
 
                         }
                         edtSettleBarcodeEan?.setSelection(edtSettleBarcodeEan!!.text.length)
-                        // findItem receives the whole scanned text, not the extracted product EAN,
-                        // and treats it as a barcode when it is longer than 7 characters.
-                        findItem(it, it.length > 7)
+                        // findItem receives the code the field shows, the extracted product EAN
+                        // when there is one, and treats it as a barcode when it is longer than 7
+                        // characters.
+                        findItem(edtSettleBarcodeEan!!.text.toString(), edtSettleBarcodeEan!!.text.length > 7)
                         // Focus jumps to the year field only when the lookup found an item and the
                         // code field still has focus.
                         if(edtSettleBarcodeEan?.hasFocus() == true && item.name != "DESCONOCIDO")
@@ -273,6 +274,7 @@ class SettleActivity : AppCompatActivity() {
      */
     private fun findItem(code: String, isBarcode: Boolean) {
         tvSettleProductName?.setTextColor(getColor(R.color.md_green_800))
+        isScale = false
         try {
             item = TisaTERApp.DBHelper?.getItem(code, isBarcode)!!
         } catch (sqlException: SQLiteException) {
@@ -344,8 +346,9 @@ class SettleActivity : AppCompatActivity() {
             val barcodeEan = item.barcodes?.get(0)?.barcode
 
             // The expiry date is prefilled only when the item has a first barcode and a GS1 code
-            // was scanned; otherwise the date fields are cleared for manual entry.
-            if (!barcodeEan.isNullOrEmpty() && ean128 != null) {
+            // with an expiry date was scanned; otherwise the date fields are cleared for manual
+            // entry.
+            if (!barcodeEan.isNullOrEmpty() && ean128?.expirationDate != null) {
                 ean128?.getData()
                 val df = DecimalFormat("00")
                 df.roundingMode = RoundingMode.DOWN
@@ -503,10 +506,10 @@ class SettleActivity : AppCompatActivity() {
     private fun edtEanKeyPress() {
         if (edtSettleBarcodeEan != null) {
             // Enter on key-down looks up the trimmed code, which is treated as a barcode when
-            // longer than 7 characters and as an id otherwise; on key-up focus moves to the year
-            // when an item was found.
+            // longer than 7 characters and as an id otherwise, without the data of an earlier GS1
+            // scan; on key-up focus moves to the year when an item was found.
             edtSettleBarcodeEan?.setOnEditorActionListener { v, actionId, event ->
-                if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                     when (event.action) {
                         KeyEvent.ACTION_DOWN -> {
                             val imm = v.context
@@ -516,6 +519,7 @@ class SettleActivity : AppCompatActivity() {
                             if(v.text.isNotEmpty()) {
                                 val isBarcode = v.text.toString().trim().length > 7
                                 val barcode = v.text.toString().trim()
+                                ean128 = null
                                 findItem(barcode, isBarcode)
                             }
                         }
@@ -535,7 +539,7 @@ class SettleActivity : AppCompatActivity() {
     private fun edtUnitsKeyPress() {
         if (edtSettleUnits != null) {
             edtSettleUnits?.setOnEditorActionListener { v, _, event ->
-                if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (v.text.isEmpty())
                         v.text = "0"
                     saveData()
@@ -586,7 +590,7 @@ class SettleActivity : AppCompatActivity() {
             // Enter on key-down bounds the year to between the current two-digit year and the one
             // ten years on; on key-up focus moves to the month.
             edtSettleExpirationYear?.setOnEditorActionListener { v, actionId, event ->
-                if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                     when(event.action) {
                         KeyEvent.ACTION_DOWN -> {
                             val currentDate = Calendar.getInstance()
@@ -612,7 +616,7 @@ class SettleActivity : AppCompatActivity() {
         if (edtSettleExpirationMonth != null){
             // Enter on key-down fills and bounds the month; on key-up focus moves to the day.
             edtSettleExpirationMonth?.setOnEditorActionListener { v, actionId, event ->
-                if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                     when(event.action) {
                         KeyEvent.ACTION_DOWN -> {
                             if(v.text!!.isEmpty())
@@ -637,7 +641,7 @@ class SettleActivity : AppCompatActivity() {
             // Enter on key-down bounds the day to the month built from the year and month fields,
             // pads it, and shows how many days remain; on key-up focus moves to the units field.
             edtSettleExpirationDay?.setOnEditorActionListener { v, actionId, event ->
-                if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                     when (event.action) {
                         KeyEvent.ACTION_DOWN -> {
                             val c = Calendar.getInstance()

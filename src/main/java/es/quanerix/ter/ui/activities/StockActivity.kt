@@ -106,7 +106,7 @@ class StockActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns false in every case, so the key event is never reported as consumed.
+     * Every key-up goes on to the default handling, which closes the screen on back.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null) {
@@ -121,7 +121,7 @@ class StockActivity : AppCompatActivity() {
                 }
             }
         }
-        return false
+        return super.onKeyUp(keyCode, event)
     }
 
     fun onExit(view: View) {
@@ -169,10 +169,10 @@ class StockActivity : AppCompatActivity() {
                     // Places the caret at the end of the text shown, so further typing appends to
                     // it.
                     edtStockBarcodeEan?.setSelection(edtStockBarcodeEan!!.text.length)
-                    // findItem receives the raw scanned code, not the product EAN shown in the
-                    // field. Codes longer than seven characters are looked up as barcodes:
+                    // findItem receives the code shown in the field, the product EAN when there is
+                    // one. Codes longer than seven characters are looked up as barcodes:
                     // "12345678" takes the barcode path, while "1234567" does not.
-                    findItem(code, code.length > 7)
+                    findItem(edtStockBarcodeEan!!.text.toString(), edtStockBarcodeEan!!.text.length > 7)
                 }
             }
             decoder!!.addReadListener(listener)
@@ -209,8 +209,8 @@ class StockActivity : AppCompatActivity() {
         }
 
         if (item.name != "DESCONOCIDO") {
-            // The early return skips fillRecyclerView, so the stock rows and header from a
-            // previous lookup stay as they were.
+            // The early return skips fillRecyclerView, so the stock rows and header of a previous
+            // lookup are hidden here.
             if (item.leave) {
                 Utils.playSound(1)
                 if (tvStockProductName != null) tvStockProductName!!.text =
@@ -219,6 +219,9 @@ class StockActivity : AppCompatActivity() {
                 // Selecting the whole text lets the next typed or scanned code replace it instead
                 // of appending.
                 edtStockBarcodeEan?.setSelection(0, edtStockBarcodeEan!!.text.toString().length)
+                list?.visibility = View.GONE
+                layoutEmpty?.visibility = View.GONE
+                tvStockWarehouses?.visibility = View.INVISIBLE
                 return
             }
             else {
