@@ -1,7 +1,9 @@
 package es.quanerix.ter.ui
 
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -96,6 +98,37 @@ class BuyTest : AppTest() {
     }
 
     @Test
+    fun aProviderIdThatIsNoNumberDoesNotExist() {
+        val buy = buyScreen()
+        type(buy, buy.findViewById(R.id.edtBuyProviderId), "99999999999")
+        assertEquals("EL PROVEEDOR NO EXISTE", buy.findViewById<TextView>(R.id.tvBuyProviderName).text.toString())
+    }
+
+    @Test
+    fun aSearchShowsItsProvidersAfterAnEmptyOneAndAcceptAfterAnEmptySearchReturnsNone() {
+        link()
+        val search = start(BuySearchActivity::class.java, intent = Intent().putExtra(BuySearchActivity.INTENT_FIND_PROVIDER, true))
+        val field = search.findViewById<EditText>(R.id.edtBuySearch)
+        type(search, field, "XYZ")
+        type(search, field, "SUR")
+        assertEquals(listOf("20 - ALSUR"), texts(search.findViewById<RadioGroup>(R.id.rdGroupItems)))
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE) // the soft keyboard's action key
+
+        type(search, field, "XYZ")
+        press(search, KeyEvent.KEYCODE_F1)
+        assertEquals(0, (shadowOf(search).resultIntent.getSerializableExtra(BuyActivity.INTENT_PROVIDER_OBJECT) as Provider).id)
+    }
+
+    @Test
+    fun aGs1LabelScannedInTheArticleSearchShowsTheProvidersOfItsArticle() {
+        link()
+        val search = start(BuySearchActivity::class.java)
+        scan("0108412345000027174512311" + "0LOT7")
+        assertEquals("LECHE ENTERA 1L", search.findViewById<TextView>(R.id.tvBuySearchProductName).text.toString())
+        assertEquals(listOf("10 - DISNORTE"), texts(search.findViewById<RadioGroup>(R.id.rdGroupItems)))
+    }
+
+    @Test
     fun aScannedGs1DocumentCodeShowsItsGtin() {
         val buy = buyScreen()
         scan("0108412345000027174512311" + "0LOT7")
@@ -140,13 +173,26 @@ class BuyTest : AppTest() {
     }
 
     @Test
-    fun aScannedGs1LabelFindsTheArticleAndFillsLotAndExpiry() {
+    fun aScannedGs1LabelFillsLotAndExpiryOfItsOwnLineOnly() {
         val screen = lines()
         scan("0108412345000027174512311" + "0LOT7")
         assertEquals("LECHE ENTERA 1L", screen.findViewById<TextView>(R.id.tvBuyProductName).text.toString())
         assertEquals("LOT7", screen.field(R.id.edtBuyProductLot).text.toString())
         type(screen, screen.field(R.id.edtBuyProductUnits), "6")
         assertEquals(listOf("1002", "0", "6", "LOT7", "31/12/2045"), buys().single().subList(2, 7))
+
+        type(screen, screen.field(R.id.edtBuyProductBarcodeEan), "1002")
+        assertEquals("", screen.field(R.id.edtBuyProductLot).text.toString())
+        assertEquals("", screen.field(R.id.edtBuyProductExpirationYear).text.toString())
+    }
+
+    @Test
+    fun theSoftKeyboardActionKeyInTheLineFieldsStoresNothing() {
+        val screen = lines()
+        for (id in listOf(R.id.edtBuyProductBarcodeEan, R.id.edtBuyProductLot, R.id.edtBuyProductExpirationDay,
+                R.id.edtBuyProductExpirationMonth, R.id.edtBuyProductExpirationYear, R.id.edtBuyProductBoxes, R.id.edtBuyProductUnits))
+            screen.field(id).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(buys().isEmpty())
     }
 
     @Test

@@ -388,12 +388,13 @@ class BuyActivity : AppCompatActivity() {
                         val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 
-                        // Example: typing 125 and pressing Enter calls getProviderById(125); a
+                        // Example: typing 125 and pressing Enter calls getProviderById(125), and a
+                        // text that is no id looks up 0; a
                         // result named "DESCONOCIDO" shows "EL PROVEEDOR NO EXISTE" and selects
                         // the id text so it can be retyped.
                         if(view.text.length > 0) {
                             provider =
-                                    TisaTERApp.DBHelper?.getProviderById(view.text.toString().trim().toInt())!!
+                                    TisaTERApp.DBHelper?.getProviderById(view.text.toString().trim().toIntOrNull() ?: 0)!!
 
 
                             if(provider.name == "DESCONOCIDO") {

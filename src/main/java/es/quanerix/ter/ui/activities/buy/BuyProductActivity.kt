@@ -125,8 +125,8 @@ class BuyProductActivity : AppCompatActivity() {
     private var keyTabPressed = false
 
     /**
-     * Parsed from scans longer than 16 characters; findItem reads its lot and expiration date to
-     * prefill those fields.
+     * Parsed from scans longer than 16 characters and dropped by each new scan or typed code;
+     * findItem reads its lot and expiration date to prefill those fields.
      */
     private var ean128: EAN128? = null
 
@@ -423,6 +423,7 @@ class BuyProductActivity : AppCompatActivity() {
                     if (lastScannedCode.isNotEmpty()) {
                         // some resulting string (won't be null when scanning normally)
                         edtBuyProductBarcodeEan?.setText(lastScannedCode)
+                        ean128 = null
                         // Codes longer than 16 characters are parsed as EAN-128. The field then
                         // shows the embedded product EAN, which the lookup below uses.
                         if (lastScannedCode.length > 16) {
@@ -731,7 +732,7 @@ class BuyProductActivity : AppCompatActivity() {
     private fun edtEanKeyPress() {
         edtBuyProductBarcodeEan?.setOnEditorActionListener { v, _, event ->
             var isEnter = false
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm = v.context
                     .getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 // Asks for the soft keyboard, implicitly, on every Enter in this field.
@@ -739,6 +740,7 @@ class BuyProductActivity : AppCompatActivity() {
 
                 if (v.text.isNotEmpty()) {
                     val code = v.text.toString().trim()
+                    ean128 = null
                     findItem(code, v.text.trim().length > 7)
                     if (!edtBuyProductUnits?.isEnabled!!) {
                         edtBuyProductBarcodeEan?.setSelection(0, edtBuyProductBarcodeEan?.text!!.length)
@@ -749,7 +751,7 @@ class BuyProductActivity : AppCompatActivity() {
             }
             // On key-up, a rejected or unknown item keeps focus and the selection on the barcode
             // field, so the next entry replaces the code.
-            if (event.action == KeyEvent.ACTION_UP && !edtBuyProductUnits?.isEnabled!!) {
+            if (event?.action == KeyEvent.ACTION_UP && !edtBuyProductUnits?.isEnabled!!) {
                 edtBuyProductBarcodeEan?.setSelection(0, edtBuyProductBarcodeEan?.text!!.length)
                 edtBuyProductBarcodeEan?.requestFocus()
                 isEnter = true
@@ -764,7 +766,7 @@ class BuyProductActivity : AppCompatActivity() {
      */
     private fun edtLotKeyPress() {
         edtBuyProductLot?.setOnEditorActionListener { _, _, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
                 if (edtBuyProductLot?.hasFocus()!!) {
                     if (edtBuyProductExpirationDay?.isEnabled!!) {
                         edtBuyProductExpirationDay?.requestFocus()
@@ -786,7 +788,7 @@ class BuyProductActivity : AppCompatActivity() {
     private fun edtDateKeyPress() {
         // listener for expiration day
         edtBuyProductExpirationDay?.setOnEditorActionListener { v, _, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         // An empty day becomes today's day, a single digit is padded ("7" becomes
@@ -810,7 +812,7 @@ class BuyProductActivity : AppCompatActivity() {
 
         // listener for expiration month
         edtBuyProductExpirationMonth?.setOnEditorActionListener { v, _, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         // Calendar months count from 0, hence the +1; the month is then padded and
@@ -835,7 +837,7 @@ class BuyProductActivity : AppCompatActivity() {
 
         // listener for expiration year
         edtBuyProductExpirationYear?.setOnEditorActionListener { v, _, event ->
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         // An empty year becomes the current year, and a two-digit year gets the
@@ -862,7 +864,7 @@ class BuyProductActivity : AppCompatActivity() {
     private fun edtBoxKeyPress() {
         // Empty boxes become "0" before focus moves to units.
         edtBuyProductBoxes?.setOnEditorActionListener { v, _, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text!!.isEmpty()) {
                     v.text = "0"
                 }
@@ -875,7 +877,7 @@ class BuyProductActivity : AppCompatActivity() {
     private fun edtUnitsKeyPress() {
         // Enter on units saves the line; an empty field is first set to "0".
         edtBuyProductUnits?.setOnEditorActionListener { v, _, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text!!.isEmpty()) {
                     v.text = "0"
                 }

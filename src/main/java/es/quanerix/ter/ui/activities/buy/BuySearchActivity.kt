@@ -140,8 +140,8 @@ class BuySearchActivity : AppCompatActivity() {
                             edtBuySearch?.setText(ean128?.productEan)
                         }
                     }
-                    edtBuySearch?.setSelection(value.length)
-                    search(value)
+                    edtBuySearch?.setSelection(edtBuySearch!!.text.length)
+                    search(edtBuySearch!!.text.toString())
                     onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
                 }
 
@@ -188,7 +188,10 @@ class BuySearchActivity : AppCompatActivity() {
         if (providerArray.isNotEmpty()) {
             provider = providerArray[0]
             fillRadioGroupList(providerArray)
+            rdGroupItems?.visibility = View.VISIBLE
+            layoutEmpty?.visibility = View.GONE
         } else {
+            provider = Provider(0, "DESCONOCIDO")
             rdGroupItems?.visibility = View.GONE
             layoutEmpty?.visibility = View.VISIBLE
         }
@@ -210,7 +213,7 @@ class BuySearchActivity : AppCompatActivity() {
 
     private fun edtEanKeyPress() {
         edtBuySearch?.setOnEditorActionListener { view, action, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
                 if (view.text.isNotEmpty()) {
