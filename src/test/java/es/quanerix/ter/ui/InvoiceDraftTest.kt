@@ -1,5 +1,6 @@
 package es.quanerix.ter.ui
 
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import es.quanerix.ter.AppTest
@@ -47,14 +48,21 @@ class InvoiceDraftTest : AppTest() {
     }
 
     @Test
-    fun aScannedGs1LabelLeavesItsProductCodeToLookUpAndItsUnitsAreStored() {
+    fun aScannedGs1LabelFindsItsArticleAndItsUnitsAreStored() {
         open()
         scan("010841234500002710L0T7")
         assertEquals("08412345000027", text(R.id.edtInvoiceDraftBarcodeEan))
-        type(screen, field(R.id.edtInvoiceDraftBarcodeEan), "08412345000027")
         assertEquals("LECHE ENTERA 1L", text(R.id.tvInvoiceDraftProductName))
         type(screen, field(R.id.edtInvoiceDraftUnits), "2")
 
         assertEquals(listOf(listOf("1002", "2")), rows("Cap_Prefacturas").map { it.subList(1, 3) })
+    }
+
+    @Test
+    fun theSoftKeyboardActionKeyStoresNothing() {
+        open()
+        field(R.id.edtInvoiceDraftBarcodeEan).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        field(R.id.edtInvoiceDraftUnits).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(rows("Cap_Prefacturas").isEmpty())
     }
 }

@@ -1,5 +1,6 @@
 package es.quanerix.ter.ui
 
+import android.database.sqlite.SQLiteDatabase
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Preparing a pre-invoice (action 131072): its lines page by page, location, product and units checked. */
 class InvoiceLoadTest : AppTest() {
@@ -24,9 +26,10 @@ class InvoiceLoadTest : AppTest() {
     private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
     private fun ready(code: String) = TisaTERApp.DBHelper!!.findInvoiceByCode(code).lines.map { it.ready }
 
-    /** The pre-invoice read and accepted as InvoiceReadActivity does. */
-    private fun open(code: String) {
+    /** The pre-invoice read and accepted as InvoiceReadActivity does, with [sql] run on the master data first. */
+    private fun open(code: String, sql: String? = null) {
         link()
+        sql?.let { SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use { db -> db.execSQL(it) } }
         val read = start(InvoiceReadActivity::class.java, ButtonOption(131072, "PREPARAR PREFACTURAS", "PREPARE_INVOICE", ""))
         type(read, read.findViewById(R.id.edtInvoiceReadBarcodeEan), code)
         read.findViewById<Button>(R.id.btnInvoiceReadOk).performClick()
@@ -59,6 +62,8 @@ class InvoiceLoadTest : AppTest() {
     @Test
     fun aWrongLocationProductOrQuantityIsRefused() {
         open("9001")
+        scan("A.01") // fewer parts than the line's three
+        assertEquals("UBICACIÓN NO VÁLIDA", text(R.id.tvInvoiceLoadError))
         type(screen, field(R.id.edtCmpLocation3), "02")
         assertEquals("UBICACIÓN NO VÁLIDA", text(R.id.tvInvoiceLoadError))
         assertEquals("", text(R.id.edtCmpLocation1))
@@ -106,5 +111,26 @@ class InvoiceLoadTest : AppTest() {
         assertEquals(listOf(true), ready("9002"))
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("NO QUEDAN LÍNEAS POR PROCESAR."))
         assertFalse(field(R.id.edtInvoiceLoadBarcodeEan).isEnabled)
+    }
+
+    @Test
+    fun aScannedGs1LabelOfTheLinesArticleIsAccepted() {
+        open("9001", "UPDATE Articulos_CBarras SET Principal = 1 - Principal WHERE Cod_Articulo = 1002") // its GTIN-14 first
+        screen.findViewById<Button>(R.id.btnInvoiceLoadNext).performClick()
+        type(screen, field(R.id.edtCmpLocation3), "02")
+        scan("010841234500002710L0T7")
+        assertEquals("", text(R.id.tvInvoiceLoadError))
+        assertEquals("08412345000027", text(R.id.edtInvoiceLoadBarcodeEan))
+        type(screen, field(R.id.edtInvoiceLoadUnits), "6")
+        assertEquals(listOf("9001", "2", "1002", "6"), rows("Cap_Prefacturas_Clientes").single().subList(1, 5))
+    }
+
+    @Test
+    fun aDecimalQuantityIsRefusedForALineOfWholeUnits() {
+        open("9003", "INSERT INTO Prefacturas_Clientes VALUES (9003,1,123,'','',2,'','','','','',500,0)")
+        type(screen, field(R.id.edtInvoiceLoadBarcodeEan), "8412345000041")
+        type(screen, field(R.id.edtInvoiceLoadUnits), "1,5")
+        assertEquals("CANTIDAD LÍMITE EXCEDIDA", text(R.id.tvInvoiceLoadError))
+        assertTrue(rows("Cap_Prefacturas_Clientes").isEmpty())
     }
 }

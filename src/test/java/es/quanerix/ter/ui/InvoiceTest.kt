@@ -1,5 +1,7 @@
 package es.quanerix.ter.ui
 
+import android.database.sqlite.SQLiteDatabase
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Customer invoicing (action 128): customer, optional order, product, boxes and units into Cap_Facturacion. */
 class InvoiceTest : AppTest() {
@@ -20,8 +23,10 @@ class InvoiceTest : AppTest() {
     private fun field(id: Int) = screen.findViewById<EditText>(id)
     private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
 
-    private fun open() {
+    /** The screen after linking, with [sql] run on the master data first. */
+    private fun open(sql: String? = null) {
         link()
+        sql?.let { SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use { db -> db.execSQL(it) } }
         screen = start(InvoiceActivity::class.java, ButtonOption(128, "FACTURACIÓN A CLIENTES", "INVOICE", "FACTURACIÓN A CLIENTES", ""))
     }
 
@@ -53,6 +58,8 @@ class InvoiceTest : AppTest() {
     @Test
     fun anUnknownCustomerKeepsTheFocusOnTheCustomer() {
         open()
+        type(screen, field(R.id.edtInvoiceCustomer), "99999999999")
+        assertEquals("EL CLIENTE NO EXISTE", text(R.id.tvInvoiceCustomerName))
         type(screen, field(R.id.edtInvoiceCustomer), "999")
         assertEquals("EL CLIENTE NO EXISTE", text(R.id.tvInvoiceCustomerName))
 
@@ -72,5 +79,46 @@ class InvoiceTest : AppTest() {
         assertEquals("0000001234560", text(R.id.edtInvoiceOrderBarcodeEan))
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnOk).performClick()
         assertEquals("", text(R.id.edtInvoiceOrderBarcodeEan))
+    }
+
+    @Test
+    fun aScannedGs1LabelFindsItsArticle() {
+        open()
+        type(screen, field(R.id.edtInvoiceCustomer), "500")
+        scan("010841234500002710L0T7")
+        assertEquals("08412345000027", text(R.id.edtInvoiceBarcodeEan))
+        assertEquals("LECHE ENTERA 1L", text(R.id.tvInvoiceProductName))
+    }
+
+    @Test
+    fun anArticleOnLeaveIsNotAuthorizedAndKeepsTheFocusOnTheCode() {
+        open("UPDATE Articulos SET Baja = 1 WHERE Codigo = 1003")
+        type(screen, field(R.id.edtInvoiceCustomer), "500")
+        scan("8412345000034")
+        assertEquals("ACEITE OLIVA VIRGEN EXTRA 1L (NO AUTORIZADO)", text(R.id.tvInvoiceProductName))
+        assertTrue(field(R.id.edtInvoiceBarcodeEan).hasFocus())
+        type(screen, field(R.id.edtInvoiceBarcodeEan), "8412345000034")
+        assertTrue(field(R.id.edtInvoiceBarcodeEan).hasFocus())
+    }
+
+    @Test
+    fun anOrderNumberBeyondTheIntegerRangeIsRefusedAndNothingIsStored() {
+        open()
+        type(screen, field(R.id.edtInvoiceCustomer), "500")
+        type(screen, field(R.id.edtInvoiceOrderBarcodeEan), "0099999999990")
+        type(screen, field(R.id.edtInvoiceBarcodeEan), "8412345000010")
+        type(screen, field(R.id.edtInvoiceBoxes), "1")
+        type(screen, field(R.id.edtInvoiceUnits), "3")
+
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Código de barras de Pedido incorrecto."))
+        assertTrue(rows("Cap_Facturacion").isEmpty())
+    }
+
+    @Test
+    fun theSoftKeyboardActionKeyStoresNothing() {
+        open()
+        for (id in listOf(R.id.edtInvoiceCustomer, R.id.edtInvoiceOrderBarcodeEan, R.id.edtInvoiceBarcodeEan, R.id.edtInvoiceBoxes, R.id.edtInvoiceUnits))
+            field(id).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(rows("Cap_Facturacion").isEmpty())
     }
 }

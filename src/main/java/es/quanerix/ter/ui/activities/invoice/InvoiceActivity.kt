@@ -278,8 +278,8 @@ class InvoiceActivity : AppCompatActivity() {
                     edtInvoiceBarcodeEan?.setText(barcode)
 
                     // Scans longer than 16 characters are parsed with EAN128. The field then shows
-                    // the productEan taken from the scan if there is one, but findItem still
-                    // receives the whole trimmed scan.
+                    // the productEan taken from the scan if there is one, and findItem receives
+                    // what the field shows.
                     if (barcode.length > 16) {
                         ean128 = EAN128(barcode)
                         ean128?.getData()
@@ -291,7 +291,7 @@ class InvoiceActivity : AppCompatActivity() {
                     edtInvoiceBarcodeEan?.setSelection(edtInvoiceBarcodeEan?.text?.length ?: 0)
                     // Codes longer than 7 characters are looked up with isBarcode true. Shorter
                     // ones are looked up with false.
-                    findItem(barcode, barcode.length > 7)
+                    findItem(edtInvoiceBarcodeEan!!.text.toString(), edtInvoiceBarcodeEan!!.text.length > 7)
                     onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
                 } else if (edtInvoiceOrderBarcodeEan?.hasFocus() == true) {
                     orderCodeValidating(barcode)
@@ -333,13 +333,15 @@ class InvoiceActivity : AppCompatActivity() {
 
         if (item.name != "DESCONOCIDO") {
             // Items flagged leave are rejected. The name gets a "(NO AUTORIZADO)" suffix and the
-            // product text is selected so the next scan or typed code replaces it. The early
+            // product text is selected so the next scan or typed code replaces it. The item goes
+            // back to the sentinel, so Enter does not move on to boxes or units with it. The early
             // return skips the totals and scale handling.
             if (item.leave) {
                 Utils.playSound(1)
                 tvInvoiceProductName?.text = item.name!!.uppercase()+" (NO AUTORIZADO)"
                 tvInvoiceProductName?.setTextColor(getColor(R.color.colorPrimaryDark))
                 edtInvoiceBarcodeEan?.setSelection(0,edtInvoiceBarcodeEan?.text.toString().length)
+                item = Item(0,"DESCONOCIDO")
                 return
             }
 
@@ -433,9 +435,9 @@ class InvoiceActivity : AppCompatActivity() {
             edtInvoiceOrderBarcodeEan?.text.toString().replace(Regex("^0+"), "").dropLast(1)
         } else { edtInvoiceOrderBarcodeEan?.text.toString() }
 
-        // An order that is still longer than 10 characters after that trimming is rejected. The
-        // current line is cleared as well.
-        if (order != "--" && order.length > 10) {
+        // An order that is still longer than 10 characters after that trimming, or that is no
+        // integer, is rejected. The current line is cleared as well.
+        if (order != "--" && (order.length > 10 || order.toIntOrNull() == null)) {
             val dialog = CustomAlertDialog(this)
             dialog.set("¡ATENCIÓN!", "Código de barras de Pedido incorrecto.", null, null, "OK"){
                 edtInvoiceOrderBarcodeEan?.requestFocus()
@@ -501,7 +503,7 @@ class InvoiceActivity : AppCompatActivity() {
 
     private fun edtEanKeyPress(){
         edtInvoiceBarcodeEan?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm: InputMethodManager = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // Asks for the soft keyboard after Enter. Only the Enter key-down is consumed, and
                 // other actions pass through.
@@ -522,7 +524,7 @@ class InvoiceActivity : AppCompatActivity() {
 
     private fun edtOrderKeyPress(){
         edtInvoiceOrderBarcodeEan?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Enter on an empty order field skips the order and goes to the product field.
                 // Typed orders go through the same check as scanned ones.
                 if (v.text.isEmpty()) {
@@ -539,7 +541,7 @@ class InvoiceActivity : AppCompatActivity() {
 
     private fun edtBoxKeyPress() {
         edtInvoiceBoxes?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text.isEmpty()) {
                     // Enter on an empty boxes field fills it with "0" and consumes the key. It
                     // does not move focus.
@@ -554,7 +556,7 @@ class InvoiceActivity : AppCompatActivity() {
 
     private fun edtUnitsKeyPress() {
         edtInvoiceUnits?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text.isEmpty()) {
                     v.text = "0"
                 }
@@ -603,12 +605,12 @@ class InvoiceActivity : AppCompatActivity() {
 
     private fun edtCustomerKeyPress(){
         edtInvoiceCustomer?.setOnEditorActionListener { v, actionId, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text.isNotEmpty()){
-                    // Looks up the customer by the typed number. An unknown number shows a grey
-                    // message and leaves focus here, so the focus listeners keep sending the user
-                    // back to this field.
-                    customer = TisaTERApp.DBHelper!!.getCustomer(v.text.toString().toInt())
+                    // Looks up the customer by the typed number, or 0 for a text that is no number.
+                    // An unknown number shows a grey message and leaves focus here, so the focus
+                    // listeners keep sending the user back to this field.
+                    customer = TisaTERApp.DBHelper!!.getCustomer(v.text.toString().toIntOrNull() ?: 0)
 
                     if (customer.name != "DESCONOCIDO") {
                         // A known customer whose name is empty is shown as "SIN NOMBRE".

@@ -179,8 +179,8 @@ class InvoiceDraftActivity : AppCompatActivity() {
                     this.edtInvoiceDraftBarcodeEan?.setText(code)
 
                     // A code longer than 16 characters is parsed as EAN-128. If a product EAN
-                    // comes out of it, the field shows that EAN, but findItem below still receives
-                    // the raw scanned code.
+                    // comes out of it, the field shows that EAN, and findItem below receives what
+                    // the field shows.
                     if (code.length > 16) {
                         this.ean128 = EAN128(code)
                         this.ean128?.getData()
@@ -193,7 +193,7 @@ class InvoiceDraftActivity : AppCompatActivity() {
                     // The same length rule as manual entry applies. A code longer than 7
                     // characters is looked up as a barcode, so a 13-digit scan is a barcode
                     // lookup. Shorter codes such as "4711" are looked up as an item id.
-                    this.findItem(code, code.length > 7)
+                    this.findItem(this.edtInvoiceDraftBarcodeEan!!.text.toString(), this.edtInvoiceDraftBarcodeEan!!.text.length > 7)
                 }
             }
             this.decoder!!.addReadListener(this.listener)
@@ -355,10 +355,10 @@ class InvoiceDraftActivity : AppCompatActivity() {
     }
 
     private fun edtEanKeyPress() {
-        this.edtInvoiceDraftBarcodeEan?.setOnEditorActionListener { view: TextView, _: Int, keyEvent: KeyEvent ->
+        this.edtInvoiceDraftBarcodeEan?.setOnEditorActionListener { view: TextView, _: Int, keyEvent: KeyEvent? ->
             var result = false
 
-            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm = view.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 
@@ -375,10 +375,10 @@ class InvoiceDraftActivity : AppCompatActivity() {
     }
 
     private fun edtUnitsKeyPress() {
-        this.edtInvoiceDraftUnits?.setOnEditorActionListener { view: TextView, _: Int, keyEvent: KeyEvent ->
+        this.edtInvoiceDraftUnits?.setOnEditorActionListener { view: TextView, _: Int, keyEvent: KeyEvent? ->
             var result = false
 
-            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyEvent?.action == KeyEvent.ACTION_DOWN && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // An empty quantity is shown as "0" before saving.
                 if (view.text.isEmpty()) view.text = "0"
 

@@ -288,10 +288,10 @@ class InvoiceLoadActivity : AppCompatActivity() {
 								edtInvoiceLoadBarcodeEan?.setText(ean128?.productEan)
 						}
 						edtInvoiceLoadBarcodeEan?.setSelection(edtInvoiceLoadBarcodeEan!!.text.length)
-						// findItem gets the raw trimmed scan, but the isBarcode flag comes from
-						// the length of what the field now shows. For example, a 13-digit EAN
-						// gives true and a 5-character code gives false.
-						findItem(result.text.trim(),
+						// findItem gets what the field now shows, and the isBarcode flag comes
+						// from its length. For example, a 13-digit EAN gives true and a
+						// 5-character code gives false.
+						findItem(edtInvoiceLoadBarcodeEan!!.text.toString(),
 								edtInvoiceLoadBarcodeEan!!.text.trim().length > 7)
 					} else if (edtCmpLocation1!!.hasFocus()) {
 						setLocation(result.text.trim())
@@ -427,11 +427,11 @@ class InvoiceLoadActivity : AppCompatActivity() {
 
 	/**
 	 * Splits a scanned location on dots and writes the parts into fields 1 to lastIndexLocateCmp.
-	 * The scan needs at least that many parts. Example: "A.03.2" with lastIndexLocateCmp 3 fills
-	 * A, 03 and 2. Fields beyond that index keep their current text.
+	 * Parts the scan lacks are written empty, so checkLocation refuses it. Example: "A.03.2" with
+	 * lastIndexLocateCmp 3 fills A, 03 and 2. Fields beyond that index keep their current text.
 	 */
 	private fun setLocation(location: String) {
-		val arrayLocation = location.trim().split(".")
+		val arrayLocation = location.trim().split(".") + List(4) { "" }
 		edtCmpLocation1?.setText(arrayLocation[0])
 		when (lastIndexLocateCmp) {
 			2 -> {
@@ -596,13 +596,13 @@ class InvoiceLoadActivity : AppCompatActivity() {
 	/**
 	 * Accepts units that are not "0" and parse to no more than the ordered amount. Example with 10
 	 * ordered: 10 saves at once, 7 asks for confirmation, and 12 shows "CANTIDAD LÍMITE EXCEDIDA"
-	 * and clears the field.
+	 * and clears the field, as does a quantity that is no whole number, such as "1,5".
 	 */
 	private fun checkUnits() {
 		tvInvoiceLoadError?.text = ""
 		val line: Line = invoice.lines[page]
-		if (edtInvoiceLoadUnits?.text.toString() != "0" && edtInvoiceLoadUnits?.text.toString()
-						.toInt() <= line.units) {
+		if (edtInvoiceLoadUnits?.text.toString() != "0" && (edtInvoiceLoadUnits?.text.toString()
+						.toIntOrNull() ?: Int.MAX_VALUE) <= line.units) {
 
 			val loc = Location(
 					edtCmpLocation1?.text.toString(),
