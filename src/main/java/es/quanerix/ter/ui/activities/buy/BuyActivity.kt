@@ -389,9 +389,8 @@ class BuyActivity : AppCompatActivity() {
                         inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 
                         // Example: typing 125 and pressing Enter calls getProviderById(125), and a
-                        // text that is no id looks up 0; a
-                        // result named "DESCONOCIDO" shows "EL PROVEEDOR NO EXISTE" and selects
-                        // the id text so it can be retyped.
+                        // text that is no id looks up 0; a result named "DESCONOCIDO" shows
+                        // "EL PROVEEDOR NO EXISTE" and selects the id text so it can be retyped.
                         if(view.text.length > 0) {
                             provider =
                                     TisaTERApp.DBHelper?.getProviderById(view.text.toString().trim().toIntOrNull() ?: 0)!!
