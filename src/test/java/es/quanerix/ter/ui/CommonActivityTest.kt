@@ -1,5 +1,6 @@
 package es.quanerix.ter.ui
 
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -179,6 +180,23 @@ class CommonActivityTest : AppTest() {
 
         assertEquals("Ha ocurrido un Error", lastToast())
         assertEquals(1, rows("Cap_PedProveedores").size)
+    }
+
+    @Test
+    fun aSyncThatFailsBeforeTheUploadShowsTheErrorAndGivesTheButtonsBack() {
+        link()
+        // master data without the company: the inventory file, which names the company's inventory, cannot be written
+        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use {
+            it.execSQL("DELETE FROM Empresas")
+        }
+        TisaTERApp.DBAux!!.saveInventory(Inventory("1001", 0f, 5f, 0))
+        lastUpdated(0)
+        val hub = hub(ButtonOption(2, "INVENTARIO", "INVENTORY", ""))
+        sync(hub)
+        waitFor(5) { hub.findViewById<Button>(R.id.btnSync).isEnabled }
+
+        assertEquals("Ha ocurrido un Error", lastToast())
+        assertEquals(1, rows("Cap_Inventarios").size)
     }
 
     @Test

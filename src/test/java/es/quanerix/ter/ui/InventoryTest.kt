@@ -1,6 +1,8 @@
 package es.quanerix.ter.ui
 
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import es.quanerix.ter.AppTest
 import es.quanerix.ter.R
@@ -9,8 +11,10 @@ import es.quanerix.ter.core.models.ButtonOption
 import es.quanerix.ter.ui.activities.CommonActivity
 import es.quanerix.ter.ui.activities.InventoryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.File
 
 /** Inventory counts (action 2), opened from the action hub as the main grid opens it. */
 class InventoryTest : AppTest() {
@@ -18,8 +22,12 @@ class InventoryTest : AppTest() {
     private fun field(id: Int) = screen.findViewById<EditText>(id)
     private val locationFields = listOf(R.id.edtCmpLocation1, R.id.edtCmpLocation2, R.id.edtCmpLocation3)
 
-    private fun open(warehouse: Int) {
+    /** [changes]: SQL run on the master data once it is downloaded. */
+    private fun open(warehouse: Int, vararg changes: String) {
         link(warehouse)
+        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+            changes.forEach { db.execSQL(it) }
+        }
         val hub = start(CommonActivity::class.java, ButtonOption(2, "INVENTARIO", "INVENTORY", ""))
         hub.onNewAction(View(hub))
         screen = start(InventoryActivity::class.java, intent = nextStarted(hub)!!)
@@ -95,5 +103,40 @@ class InventoryTest : AppTest() {
         count("8412345000010", "", "5")
         assertEquals(listOf(listOf("8412345000010", "4", "1001", "0", "A", "01", "01", "", ""),
             listOf("8412345000010", "5", "1001", "0", "B", "02", "01", "", "")), counts())
+    }
+
+    @Test
+    fun withoutLocationControlAWarehouseWithLocationLevelsCountsWithoutLocation() {
+        open(1, "UPDATE Almacenes SET ControlUbicacion = 0 WHERE Codigo = 1")
+        assertFalse(TisaTERApp.locationControl)
+        assertTrue(field(R.id.edtInventoryBarcodeEan).isFocused)
+        count("8412345000010", "", "4")
+        assertEquals(listOf(listOf("8412345000010", "4", "1001", "0", "", "", "", "", "")), counts())
+    }
+
+    @Test
+    fun aGs1ScanCountsTheArticleOfItsProductCode() {
+        open(2)
+        scan("0108412345000027" + "17271231" + "10L1")
+        assertEquals("08412345000027", field(R.id.edtInventoryBarcodeEan).text.toString())
+        assertTrue(texts(screen).contains("LECHE ENTERA 1L"))
+        type(screen, field(R.id.edtInventoryUnits), "2")
+        assertEquals(listOf(listOf("08412345000027", "2", "1002", "0", "", "", "", "", "")), counts())
+    }
+
+    @Test
+    fun aNotAuthorisedArticleTypedWithEnterKeepsTheFocusOnTheCode() {
+        open(2, "UPDATE Articulos SET Baja = 1 WHERE Codigo = 1004")
+        type(screen, field(R.id.edtInventoryBarcodeEan), "8412345000058")
+        assertTrue(texts(screen).contains("PAN DE MOLDE 450G (NO AUTORIZADO)"))
+        assertTrue(field(R.id.edtInventoryBarcodeEan).isFocused)
+    }
+
+    @Test
+    fun theSoftKeyboardActionInAnyFieldDoesNothing() {
+        open(1)
+        (listOf(R.id.edtInventoryBarcodeEan, R.id.edtInventoryBoxes, R.id.edtInventoryUnits) + locationFields +
+            listOf(R.id.edtCmpLocation4, R.id.edtCmpLocation5)).forEach { field(it).onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        assertTrue(rows("Cap_Inventarios").isEmpty())
     }
 }

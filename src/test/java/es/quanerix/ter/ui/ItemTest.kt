@@ -33,6 +33,13 @@ class ItemTest : AppTest() {
     }
 
     @Test
+    fun aGs1ScanShowsTheArticleOfItsProductCode() {
+        scan("0108412345000027" + "17271231" + "10L1")
+        assertEquals("08412345000027", code.text.toString())
+        assertEquals(listOf("LECHE ENTERA 1L", "1002"), listOf(text(R.id.tvItemName), text(R.id.tvItemCode)))
+    }
+
+    @Test
     fun f2RecordsTheArticleForALabelAndF1ForManagement() {
         scan("8412345000034")
         press(screen, KeyEvent.KEYCODE_F2)

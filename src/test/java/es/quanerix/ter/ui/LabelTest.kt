@@ -2,6 +2,7 @@ package es.quanerix.ter.ui
 
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import es.quanerix.ter.AppTest
@@ -67,5 +68,21 @@ class LabelTest : AppTest() {
         assertTrue(texts(screen).contains(screen.getString(R.string.msgItemNotExist)))
         type(screen, units, "1")
         assertEquals(listOf(listOf("8400000000007", "1")), labels())
+    }
+
+    @Test
+    fun aGs1ScanLoadsTheArticleOfItsProductCode() {
+        scan("0108412345000027" + "17271231" + "10L1")
+        assertEquals("LECHE ENTERA 1L", screen.findViewById<TextView>(R.id.tvLabelProductName).text.toString())
+        type(screen, units, "2")
+        assertEquals(listOf(listOf("1002", "2")), labels())
+    }
+
+    @Test
+    fun theSoftKeyboardActionDoesNothing() {
+        code.setText("8412345000034")
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        units.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(labels().isEmpty())
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -53,6 +54,24 @@ class LinkTest : AppTest() {
         assertFalse(File(app.filesDir, "TisaMST.zip").exists())
         assertNull(TisaTERApp.warehouse)
         assertFalse(TisaTERApp.preferences!!.getBoolean("FIRST_RUN", false))
+    }
+
+    @Test
+    fun aCodeThatIsNotTheLinkQrChangesNothing() {
+        val screen = settings("SPLASH")
+        scan("8412345000034")
+        assertEquals("CÓDIGO NO PERMITIDO", lastToast())
+        scan("""{"ftp":"127.0.0.1","port":$FTP_PORT}""")
+        assertEquals("", TisaTERApp.preferences!!.getString("FTP_HOST", ""))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.layoutSettingsMaintenance).visibility)
+    }
+
+    @Test
+    fun anInterruptedPermissionRequestAsksForThePermissions() {
+        val screen = settings("SPLASH")
+        // an interrupted request answers with no permissions and no results
+        screen.onRequestPermissionsResult(shadowOf(screen).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+        assertEquals("Debe conceder todos permisos", lastToast())
     }
 
     @Test

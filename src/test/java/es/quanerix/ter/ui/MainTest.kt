@@ -77,6 +77,15 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun backOnTheMainScreenKeepsTheGrid() {
+        link()
+        val main = main()
+        main.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(main.findViewById<GridView>(R.id.gvButtons) != null)
+    }
+
+    @Test
     fun gridTapsSetTheActionAndOpenItsScreen() {
         link()
         val main = main()

@@ -49,11 +49,10 @@ class ManageTest : AppTest() {
     }
 
     @Test
-    fun aGs1ScanLeavesItsProductCodeToLookUp() {
+    fun aGs1ScanLooksUpItsProductCode() {
         val screen = screen()
         scan("0108412345000027" + "17271231" + "10L1")
         assertEquals("08412345000027", screen.code.text.toString())
-        type(screen, screen.code, "08412345000027")
         assertEquals("LECHE ENTERA 1L", screen.text(R.id.tvManageProductName))
         type(screen, screen.units, "2")
 

@@ -365,8 +365,8 @@ class CommonActivity : AppCompatActivity() {
     /* Sync functions */
     private fun runInBackground() {
         // Uploads on an IO coroutine. The message stays empty unless the upload returns Success
-        // with data true, and an empty message makes doWorkAfterBackground show an error toast
-        // instead of a result.
+        // with data true, and an empty message, also passed when the upload throws, makes
+        // doWorkAfterBackground show an error toast instead of a result.
         CoroutineScope(Dispatchers.IO).launch {
             // Upload files in background
             var message = ""
@@ -385,7 +385,9 @@ class CommonActivity : AppCompatActivity() {
                     doWorkAfterBackground(message) // showing the result to the user
                 }
             } catch (e: Exception) {
-                Toasty.error(applicationContext, "Ha ocurrido un Error", Toast.LENGTH_SHORT, true).show()
+                withContext(Dispatchers.Main) {
+                    doWorkAfterBackground("")
+                }
             }
         }
     }

@@ -260,8 +260,9 @@ class InventoryActivity : AppCompatActivity() {
             }
             KeyEvent.KEYCODE_ENTER ->
                 if(edtInventoryBarcodeEan?.hasFocus()!!) {
-                    // Acts only when a real item that belongs to the inventory order is loaded.
-                    if(item.name != "DESCONOCIDO" && item.inventory)
+                    // Acts only when a real, authorized item that belongs to the inventory order
+                    // is loaded.
+                    if(item.name != "DESCONOCIDO" && item.inventory && !item.leave)
                         // Items with no scale values (scaleType or scaleUnits not above 0) go to
                         // boxes when that field is enabled; scale items and items with boxes
                         // disabled go straight to units.
@@ -338,18 +339,18 @@ class InventoryActivity : AppCompatActivity() {
                         if(edtInventoryBarcodeEan?.hasFocus()!!) {
                             edtInventoryBarcodeEan?.setText(code)
                             // Codes longer than 16 characters are parsed as EAN128. The field
-                            // shows productEan when it is non-empty, but findItem still receives
-                            // the full raw code.
+                            // shows productEan when it is non-empty, and findItem receives what
+                            // the field shows.
                             if(code.length > 16) {
                                 ean128 = EAN128(code)
                                 ean128?.getData()
                                 if(ean128?.productEan!!.isNotEmpty())
                                     edtInventoryBarcodeEan?.setText(ean128?.productEan)
                             }
-                            edtInventoryBarcodeEan?.setSelection(code.length)
+                            edtInventoryBarcodeEan?.setSelection(edtInventoryBarcodeEan!!.text.length)
                             // The second argument is true for codes longer than 7 characters:
                             // "12345" is looked up with false and a 13-digit code with true.
-                            findItem(code, code.length > 7)
+                            findItem(edtInventoryBarcodeEan!!.text.toString(), edtInventoryBarcodeEan!!.text.length > 7)
                         }
                         else if(TisaTERApp.locationControl) {
                             if(
@@ -506,11 +507,11 @@ class InventoryActivity : AppCompatActivity() {
             }
         }
 
-        // Location fields are enabled one by one when the warehouse's matching location component
-        // is non-empty. lastIndexLocateCmp ends at the highest enabled index: components 1 to 3
-        // set give 3.
+        // With location control on, location fields are enabled one by one when the warehouse's
+        // matching location component is non-empty. lastIndexLocateCmp ends at the highest enabled
+        // index: components 1 to 3 set give 3.
         warehouse = TisaTERApp.warehouse!!
-        if(warehouse!!.id != 0 && warehouse?.compLocation?.location1!!.isNotEmpty()) {
+        if(TisaTERApp.locationControl && warehouse!!.id != 0 && warehouse?.compLocation?.location1!!.isNotEmpty()) {
             layoutInventoryLocationControl?.visibility = View.VISIBLE
             edtCmpLocation1?.isEnabled = warehouse?.compLocation?.location1!!.isNotEmpty()
             edtCmpLocation2?.isEnabled = warehouse?.compLocation?.location2!!.isNotEmpty()
@@ -641,14 +642,14 @@ class InventoryActivity : AppCompatActivity() {
      */
     private fun edtEanKeyPress() {
         edtInventoryBarcodeEan?.setOnEditorActionListener ( generator@{ v, _, event ->
-            if(event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if(event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
                 if(v.text.isNotEmpty()) {
                     findItem(v.text.toString().trim(), v.text.trim().length > 7)
                     // This runs after findItem's own focus choice, so for an accepted item focus
                     // always ends in units, even when findItem picked boxes.
-                    if (item.name != "DESCONOCIDO" && item.inventory)
+                    if (item.name != "DESCONOCIDO" && item.inventory && !item.leave)
                         edtInventoryUnits?.requestFocus()
                 }
                 // Returning true consumes Enter down; every other editor event is left to the
@@ -661,7 +662,7 @@ class InventoryActivity : AppCompatActivity() {
 
     private fun edtBoxKeyPress() {
         edtInventoryBoxes?.setOnEditorActionListener ( generator@{ v, _, event ->
-            if(event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if(event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Only fills an empty field with "0"; focus does not move here.
                 if(v.text.isEmpty()) v.text = "0"
                 return@generator true
@@ -674,7 +675,7 @@ class InventoryActivity : AppCompatActivity() {
     private fun edtUnitsKeyPress() {
         // Enter on units fills an empty field with "0" and calls saveData.
         edtInventoryUnits?.setOnEditorActionListener ( generator@{ v, _, event ->
-            if(event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if(event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text.isEmpty()) v.text = "0"
                 saveData()
                 return@generator true
@@ -863,7 +864,7 @@ class InventoryActivity : AppCompatActivity() {
      */
     private fun edtLocationKeyPress() {
         edtCmpLocation1?.setOnEditorActionListener{ v, _, event ->
-            when(event.keyCode) {
+            when(event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> when(event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -901,7 +902,7 @@ class InventoryActivity : AppCompatActivity() {
 
         // Same scheme as field 1, with field 2 as the candidate last field.
         edtCmpLocation2?.setOnEditorActionListener{ v, _, event ->
-            when(event.keyCode) {
+            when(event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> when(event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -938,7 +939,7 @@ class InventoryActivity : AppCompatActivity() {
 
         // Same scheme with field 3.
         edtCmpLocation3?.setOnEditorActionListener{ v, _, event ->
-            when(event.keyCode) {
+            when(event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> when(event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -975,7 +976,7 @@ class InventoryActivity : AppCompatActivity() {
 
         // Same scheme with field 4.
         edtCmpLocation4?.setOnEditorActionListener{ v, _, event ->
-            when(event.keyCode) {
+            when(event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> when(event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -1013,7 +1014,7 @@ class InventoryActivity : AppCompatActivity() {
         // Field 5 is always the last possible field, so Enter down validates with no index check
         // and Enter up never moves to another location field.
         edtCmpLocation5?.setOnEditorActionListener{ v, _, event ->
-            when(event.keyCode) {
+            when(event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> when(event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(

@@ -192,7 +192,7 @@ class ItemActivity : AppCompatActivity() {
         try {
             // Trimmed empty reads are ignored. Reads longer than 16 characters are parsed as
             // EAN128, and the field shows the extracted product EAN when there is one. findItem
-            // still receives the raw trimmed text. Text longer than 7 characters is searched as a
+            // receives what the field shows. Text longer than 7 characters is searched as a
             // barcode: "1234" is searched as an item code, while a 13-digit EAN is searched as a
             // barcode.
             listener = ReadListener { rd: DecodeResult ->
@@ -210,7 +210,7 @@ class ItemActivity : AppCompatActivity() {
 
                     edtItemBarcodeEan?.setSelection(edtItemBarcodeEan!!.text.length)
 
-                    findItem(text, text.length > 7)
+                    findItem(edtItemBarcodeEan!!.text.toString(), edtItemBarcodeEan!!.text.length > 7)
                 }
             }
 

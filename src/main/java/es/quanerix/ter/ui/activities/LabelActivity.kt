@@ -169,7 +169,7 @@ class LabelActivity : AppCompatActivity() {
 		try {
 			// The trimmed text is shown in the code field; codes longer than 16 characters are
 			// parsed as EAN128, and a non-empty product EAN replaces the field text. The lookup
-			// still uses the full scanned code, treated as a barcode when longer than 7
+			// uses the code the field shows, treated as a barcode when longer than 7
 			// characters, so a 13-digit code counts as a barcode and a 6-digit one does not.
 			listener = ReadListener { result ->
 				val code = result.text!!.trim()
@@ -185,7 +185,7 @@ class LabelActivity : AppCompatActivity() {
 
 					edtLabelBarcodeEan?.setSelection(edtLabelBarcodeEan!!.text.length)
 
-					findItem(code, code.length > 7)
+					findItem(edtLabelBarcodeEan!!.text.toString(), edtLabelBarcodeEan!!.text.length > 7)
 				}
 			}
 
@@ -347,7 +347,7 @@ class LabelActivity : AppCompatActivity() {
 
 	private fun edtEanKeyPress() {
 		edtLabelBarcodeEan?.setOnEditorActionListener { v, _, event ->
-			if (event.action == 0 && event.keyCode == 66) {
+			if (event?.action == 0 && event.keyCode == 66) {
 				val imm = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 				imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
 				if (v.text.isNotEmpty()) {
@@ -363,7 +363,7 @@ class LabelActivity : AppCompatActivity() {
 
 	private fun edtUnitsKeyPress() {
 		edtLabelUnits?.setOnEditorActionListener { v, _, event ->
-			if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
 				if (v.text.isEmpty())
 					v.setText("0")
 

@@ -179,7 +179,8 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractionListener, Navigat
         }
 
         transaction.replace(R.id.fragmentContainer, aFragment)
-        transaction.addToBackStack(null)
+        // The first fragment is the screen itself: back leaves the screen instead of emptying it
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) != null) transaction.addToBackStack(null)
         transaction.commit()
     }
 

@@ -183,8 +183,8 @@ class ManageActivity : AppCompatActivity() {
             listener = ReadListener { readerResult ->
                 val code = readerResult.text
                 // Scans are trimmed and empty reads are ignored. Codes over 16 characters are
-                // parsed as EAN-128, and the code field shows productEan when it is not empty, but
-                // findItem still receives the whole trimmed scan. Codes over 7 characters are
+                // parsed as EAN-128, and the code field shows productEan when it is not empty;
+                // findItem receives what the field shows. Codes over 7 characters are
                 // looked up as EAN: a 13-digit code gives isEAN true, a 6-digit code false.
                 val trimmed = code.trim()
                 if (trimmed.isNotEmpty()) {
@@ -198,7 +198,7 @@ class ManageActivity : AppCompatActivity() {
                         }
                     }
                     edtManageBarcodeEan?.setSelection(edtManageBarcodeEan!!.text.length)
-                    findItem(trimmed, trimmed.length > 7)
+                    findItem(edtManageBarcodeEan!!.text.toString(), edtManageBarcodeEan!!.text.length > 7)
                 }
             }
 

@@ -34,6 +34,7 @@ import com.datalogic.decode.DecodeException
 import com.datalogic.decode.ReadListener
 import com.datalogic.device.ErrorManager
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import es.dmoral.toasty.Toasty
 import es.quanerix.ter.R
@@ -78,7 +79,7 @@ class SettingsActivity : AppCompatActivity() {
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions())
         { permissions ->
-            val granted = permissions[phoneStatePermission]!! && permissions[coarsePermission]!!
+            val granted = permissions[phoneStatePermission] == true && permissions[coarsePermission] == true
             if (!granted) {
                 Toasty.warning(
                     applicationContext,
@@ -325,7 +326,13 @@ class SettingsActivity : AppCompatActivity() {
                 raw = raw.replace("\n", "")
 
                 if(raw.count() > 0) {
-                    config = Gson().fromJson(raw, Config::class.java)
+                    val scanned = try { Gson().fromJson(raw, Config::class.java) } catch (e: JsonSyntaxException) { null }
+                    // A code that is not the link QR (not JSON, or without the fields saveConfig stores) changes nothing
+                    if (listOf(scanned?.ftp, scanned?.user, scanned?.password, scanned?.dir).contains(null)) {
+                        Toasty.error(applicationContext, getString(R.string.msgCodeNotAllowed), Toast.LENGTH_SHORT, true).show()
+                        return@ReadListener
+                    }
+                    config = scanned
                     saveConfig()
                     doWorkBeforeBackground()
                     runInBackground()
