@@ -49,8 +49,9 @@ class LocateCheckResultAdapter(items: ArrayList<DvMovement>, var listener: OnIte
 
     private fun onPrintLocation(view: View, item: DvMovement) {
         val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
-        val adapter = PrintAdapter(context, (item.locationDst ?: item.locationOr).toString())
-        val jobName = "${context.getString(R.string.app_name)} - ${item.locationDst ?: item.locationOr}"
+        val location = item.locationDst ?: item.locationOr
+        val adapter = PrintAdapter(context, location.toString())
+        val jobName = "${context.getString(R.string.app_name)} - $location"
         printManager.print(jobName, adapter, null)
     }
 
