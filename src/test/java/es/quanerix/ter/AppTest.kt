@@ -2,6 +2,7 @@ package es.quanerix.ter
 
 import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -105,6 +106,10 @@ abstract class AppTest {
         TisaTERApp.DBHelper?.open()
         TisaTERApp.warehouse = TisaTERApp.DBHelper?.getDefaultWarehouse(warehouse)
     }
+
+    /** Runs [sql] on the master data the device downloaded, as a back office with other data would send it. */
+    fun masterData(sql: String, vararg args: Any) =
+        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use { it.execSQL(sql, args) }
 
     /** Starts a screen as the menus do: currentAction set to the option, then the activity. */
     fun <A : Activity> start(type: Class<A>, action: ButtonOption? = null, intent: Intent = Intent()): A {

@@ -1,6 +1,6 @@
 package es.quanerix.ter.ui
 
-import android.database.sqlite.SQLiteDatabase
+import android.content.SharedPreferences
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -168,10 +168,10 @@ class CommonActivityTest : AppTest() {
         assertEquals(1, rows("Cap_PedProveedores").size)
     }
 
-    @Test
-    fun anFtpHostThatDoesNotAnswerKeepsTheRows() {
+    /** A sync with the FTP [setting] changed: the hub shows the error, gives the buttons back and keeps the row. */
+    private fun aFailedUploadKeepsTheRow(setting: SharedPreferences.Editor.() -> Unit) {
         link()
-        TisaTERApp.preferences!!.edit().putInt("FTP_PORT", 1).apply()
+        TisaTERApp.preferences!!.edit().apply(setting).apply()
         order(10, "1001", 2f, 12f)
         lastUpdated(0)
         val hub = hub()
@@ -183,12 +183,13 @@ class CommonActivityTest : AppTest() {
     }
 
     @Test
+    fun anFtpHostThatDoesNotAnswerKeepsTheRows() = aFailedUploadKeepsTheRow { putInt("FTP_PORT", 1) }
+
+    @Test
     fun aSyncThatFailsBeforeTheUploadShowsTheErrorAndGivesTheButtonsBack() {
         link()
         // master data without the company: the inventory file, which names the company's inventory, cannot be written
-        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.execSQL("DELETE FROM Empresas")
-        }
+        masterData("DELETE FROM Empresas")
         TisaTERApp.DBAux!!.saveInventory(Inventory("1001", 0f, 5f, 0))
         lastUpdated(0)
         val hub = hub(ButtonOption(2, "INVENTARIO", "INVENTORY", ""))
@@ -251,24 +252,12 @@ class CommonActivityTest : AppTest() {
     }
 
     @Test
-    fun aRefusedFtpLoginIsNotShownAsSentAndKeepsTheRows() {
-        link()
-        TisaTERApp.preferences!!.edit().putString("FTP_PASSWORD", "wrong").apply()
-        order(10, "1001", 2f, 12f)
-        lastUpdated(0)
-        val hub = hub()
-        sync(hub)
-        waitFor { hub.findViewById<Button>(R.id.btnSync).isEnabled }
-
-        assertEquals("Ha ocurrido un Error", lastToast())
-        assertEquals(1, rows("Cap_PedProveedores").size)
-    }
+    fun aRefusedFtpLoginIsNotShownAsSentAndKeepsTheRows() = aFailedUploadKeepsTheRow { putString("FTP_PASSWORD", "wrong") }
 
     @Test
     fun locationControlFallsBackToTheInventoryWarehouse() {
         link()
-        android.database.sqlite.SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, 0)
-            .use { it.execSQL("UPDATE Empresas SET Almacen_PD = NULL, Almacen_Inventario = 1") }
+        masterData("UPDATE Empresas SET Almacen_PD = NULL, Almacen_Inventario = 1")
         assertTrue(TisaTERApp.DBHelper!!.isLocationControlActive())
     }
 }

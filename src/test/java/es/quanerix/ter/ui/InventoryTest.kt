@@ -1,6 +1,5 @@
 package es.quanerix.ter.ui
 
-import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -14,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.io.File
 
 /** Inventory counts (action 2), opened from the action hub as the main grid opens it. */
 class InventoryTest : AppTest() {
@@ -25,9 +23,7 @@ class InventoryTest : AppTest() {
     /** [changes]: SQL run on the master data once it is downloaded. */
     private fun open(warehouse: Int, vararg changes: String) {
         link(warehouse)
-        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
-            changes.forEach { db.execSQL(it) }
-        }
+        changes.forEach { masterData(it) }
         val hub = start(CommonActivity::class.java, ButtonOption(2, "INVENTARIO", "INVENTORY", ""))
         hub.onNewAction(View(hub))
         screen = start(InventoryActivity::class.java, intent = nextStarted(hub)!!)

@@ -1,6 +1,5 @@
 package es.quanerix.ter.ui
 
-import android.database.sqlite.SQLiteDatabase
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** Preparing a pre-invoice (action 131072): its lines page by page, location, product and units checked. */
 class InvoiceLoadTest : AppTest() {
@@ -29,7 +27,7 @@ class InvoiceLoadTest : AppTest() {
     /** The pre-invoice read and accepted as InvoiceReadActivity does, with [sql] run on the master data first. */
     private fun open(code: String, sql: String? = null) {
         link()
-        sql?.let { SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use { db -> db.execSQL(it) } }
+        sql?.let { masterData(it) }
         val read = start(InvoiceReadActivity::class.java, ButtonOption(131072, "PREPARAR PREFACTURAS", "PREPARE_INVOICE", ""))
         type(read, read.findViewById(R.id.edtInvoiceReadBarcodeEan), code)
         read.findViewById<Button>(R.id.btnInvoiceReadOk).performClick()

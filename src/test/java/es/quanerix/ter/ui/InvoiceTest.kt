@@ -1,6 +1,5 @@
 package es.quanerix.ter.ui
 
-import android.database.sqlite.SQLiteDatabase
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
@@ -14,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** Customer invoicing (action 128): customer, optional order, product, boxes and units into Cap_Facturacion. */
 class InvoiceTest : AppTest() {
@@ -26,7 +24,7 @@ class InvoiceTest : AppTest() {
     /** The screen after linking, with [sql] run on the master data first. */
     private fun open(sql: String? = null) {
         link()
-        sql?.let { SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use { db -> db.execSQL(it) } }
+        sql?.let { masterData(it) }
         screen = start(InvoiceActivity::class.java, ButtonOption(128, "FACTURACIÓN A CLIENTES", "INVOICE", "FACTURACIÓN A CLIENTES", ""))
     }
 

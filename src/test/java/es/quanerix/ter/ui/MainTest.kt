@@ -2,7 +2,6 @@ package es.quanerix.ter.ui
 
 import android.content.Context
 import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiInfo
@@ -33,7 +32,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
-import java.io.File
 import java.net.InetAddress
 
 /** The main screen: drawer, main action grid, licence re-check and the virtual keyboard toggle. */
@@ -48,9 +46,7 @@ class MainTest : AppTest() {
     }
 
     private fun setParameter(id: Int, value: String) {
-        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.execSQL("UPDATE Empresas_Parametros SET Valor_Defecto = ? WHERE Id = ?", arrayOf(value, id))
-        }
+        masterData("UPDATE Empresas_Parametros SET Valor_Defecto = ? WHERE Id = ?", value, id)
     }
 
     @Test

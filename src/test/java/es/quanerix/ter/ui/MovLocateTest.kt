@@ -1,7 +1,6 @@
 package es.quanerix.ter.ui
 
 import android.app.Activity
-import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -20,7 +19,6 @@ import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** Relocating (action 6) and locating buys (10) and transfers (11) from the movement menu. */
 class MovLocateTest : AppTest() {
@@ -144,9 +142,7 @@ class MovLocateTest : AppTest() {
     @Test
     fun anAcceptedDestinationIsPrintedWhenLabelsAreOn() {
         link()
-        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.execSQL("UPDATE Empresas_Parametros SET Valor_Defecto = ? WHERE Id = 24", arrayOf("1"))
-        }
+        masterData("UPDATE Empresas_Parametros SET Valor_Defecto = ? WHERE Id = 24", "1")
         val spooler = PrintSpooler.install(app)
         open(relocate)
         scan("A.01.01")

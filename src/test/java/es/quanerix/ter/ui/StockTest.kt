@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import android.database.sqlite.SQLiteDatabase
 import androidx.recyclerview.widget.RecyclerView
 import es.quanerix.ter.AppTest
 import es.quanerix.ter.R
@@ -14,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import java.io.File
 
 /** Stock check (action 32768), opened from the main grid. */
 class StockTest : AppTest() {
@@ -69,9 +67,7 @@ class StockTest : AppTest() {
 
     @Test
     fun anArticleOnLeaveShowsNoStockOfTheLastOne() {
-        SQLiteDatabase.openDatabase(File(app.filesDir, "TisaMST.db3").path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.execSQL("UPDATE Articulos SET Baja = ? WHERE Codigo = ?", arrayOf(1, 1002))
-        }
+        masterData("UPDATE Articulos SET Baja = ? WHERE Codigo = ?", 1, 1002)
         type(screen, code, "1001")
         assertEquals(View.VISIBLE, list.visibility)
         type(screen, code, "1002")
