@@ -151,7 +151,7 @@ class Utils {
                     DecimalFormat("#,###.000")
                 }
                 plainString = twoDForm.format(value)
-                if (plainString!!.indexOf(',') == 0) {
+                if (plainString.indexOf(',') == 0) {
                     plainString = "0$plainString"
                 }
             }
