@@ -102,7 +102,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
     fun getInventoriesBy(codeType: ECodeTypes, code: String, location: Location? = null): ArrayList<Inventory> {
         // Number of location levels given, to match that many Ubic columns
         val sublocationSize = location?.let {
-            requireNotNull(it.toString().split(".").size)
+            it.toString().split(".").size
         }
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
