@@ -695,13 +695,13 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val result = if (c.moveToFirst()) {
             val cList = ArrayList<Location>()
             do {
-                val orLocation1 = c.getString(7)
-                val orLocation2 = c.getString(8)
-                val orLocation3 = c.getString(9)
-                val orLocation4 = c.getString(10)
-                val orLocation5 = c.getString(11)
+                val dstLocation1 = c.getString(7)
+                val dstLocation2 = c.getString(8)
+                val dstLocation3 = c.getString(9)
+                val dstLocation4 = c.getString(10)
+                val dstLocation5 = c.getString(11)
 
-                cList.add(Location(orLocation1, orLocation2, orLocation3, orLocation4, orLocation5))
+                cList.add(Location(dstLocation1, dstLocation2, dstLocation3, dstLocation4, dstLocation5))
             } while (c.moveToNext())
             c.close()
 
