@@ -728,31 +728,31 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val result = if (c.moveToFirst()) {
             val cList = ArrayList<DvMovement>()
             do {
-                val itemId = c.getInt(1)
-                val itemName = c.getString(12)
-                val boxes = c.getFloat(13)
-                val units = c.getFloat(17)
-                val mViewModel = DvMovement(itemId, itemName, boxes, units)
-                mViewModel.locate = c.getInt(14)
-                mViewModel.internalCode = c.getInt(15)
-                mViewModel.index = c.getInt(16)
-                mViewModel.process = process
+                val warehouseId = c.getInt(1)
+                val itemId = c.getString(12)
+                val units = c.getFloat(13)
+                val boxes = c.getFloat(17)
+                val movement = DvMovement(warehouseId, itemId, units, boxes)
+                movement.locate = c.getInt(14)
+                movement.internalCode = c.getInt(15)
+                movement.index = c.getInt(16)
+                movement.process = process
 
                 val orLocation1 = c.getString(2).uppercase()
                 val orLocation2 = c.getString(3).uppercase()
                 val orLocation3 = c.getString(4).uppercase()
                 val orLocation4 = c.getString(5).uppercase()
                 val orLocation5 = c.getString(6).uppercase()
-                mViewModel.locationOr = Location(orLocation1, orLocation2, orLocation3, orLocation4, orLocation5)
+                movement.locationOr = Location(orLocation1, orLocation2, orLocation3, orLocation4, orLocation5)
 
                 val dstLocation1 = c.getString(7).uppercase()
                 val dstLocation2 = c.getString(8).uppercase()
                 val dstLocation3 = c.getString(9).uppercase()
                 val dstLocation4 = c.getString(10).uppercase()
                 val dstLocation5 = c.getString(11).uppercase()
-                mViewModel.locationDst = Location(dstLocation1, dstLocation2, dstLocation3, dstLocation4, dstLocation5)
+                movement.locationDst = Location(dstLocation1, dstLocation2, dstLocation3, dstLocation4, dstLocation5)
 
-                cList.add(mViewModel)
+                cList.add(movement)
             } while (c.moveToNext())
             c.close()
 
@@ -775,37 +775,37 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val result = if (c.moveToFirst()) {
             val cList = ArrayList<DvMovement>()
             do {
-                val itemId = c.getInt(1)
-                val itemName = c.getString(12)
-                val boxes = c.getFloat(13)
-                val units = c.getFloat(17)
-                val mViewModel = DvMovement(itemId, itemName, boxes, units)
-                mViewModel.locate = c.getInt(14)
-                mViewModel.internalCode = c.getInt(15)
-                mViewModel.index = c.getInt(16)
-                mViewModel.exerciseBuy = c.getInt(18)
-                mViewModel.warehouseIdBuy = c.getInt(19)
-                mViewModel.buyId = c.getInt(20)
-                mViewModel.exerciseTransfer = c.getInt(21)
-                mViewModel.warehouseIdTransfer = c.getInt(22)
-                mViewModel.transferId = c.getInt(23)
-                mViewModel.process = process
+                val warehouseId = c.getInt(1)
+                val itemId = c.getString(12)
+                val units = c.getFloat(13)
+                val boxes = c.getFloat(17)
+                val movement = DvMovement(warehouseId, itemId, units, boxes)
+                movement.locate = c.getInt(14)
+                movement.internalCode = c.getInt(15)
+                movement.index = c.getInt(16)
+                movement.exerciseBuy = c.getInt(18)
+                movement.warehouseIdBuy = c.getInt(19)
+                movement.buyId = c.getInt(20)
+                movement.exerciseTransfer = c.getInt(21)
+                movement.warehouseIdTransfer = c.getInt(22)
+                movement.transferId = c.getInt(23)
+                movement.process = process
 
                 val orLocation1 = c.getString(2).uppercase()
                 val orLocation2 = c.getString(3).uppercase()
                 val orLocation3 = c.getString(4).uppercase()
                 val orLocation4 = c.getString(5).uppercase()
                 val orLocation5 = c.getString(6).uppercase()
-                mViewModel.locationOr = Location(orLocation1, orLocation2, orLocation3, orLocation4, orLocation5)
+                movement.locationOr = Location(orLocation1, orLocation2, orLocation3, orLocation4, orLocation5)
 
                 val dstLocation1 = c.getString(7).uppercase()
                 val dstLocation2 = c.getString(8).uppercase()
                 val dstLocation3 = c.getString(9).uppercase()
                 val dstLocation4 = c.getString(10).uppercase()
                 val dstLocation5 = c.getString(11).uppercase()
-                mViewModel.locationDst = Location(dstLocation1, dstLocation2, dstLocation3, dstLocation4, dstLocation5)
+                movement.locationDst = Location(dstLocation1, dstLocation2, dstLocation3, dstLocation4, dstLocation5)
 
-                cList.add(mViewModel)
+                cList.add(movement)
             } while (c.moveToNext())
             c.close()
 
@@ -889,10 +889,10 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             do {
                 val orderCode = c.getString(1)
                 val itemId = c.getString(2)
-                val amount = c.getFloat(3)
-                val units = c.getFloat(4)
+                val units = c.getFloat(3)
+                val amount = c.getFloat(4)
 
-                cList.add(OrderOnline(orderCode, itemId, amount, units))
+                cList.add(OrderOnline(orderCode, itemId, units, amount))
             } while (c.moveToNext())
             c.close()
 
@@ -1401,33 +1401,33 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val result = ArrayList<BaseModel>()
         if (c.moveToFirst()) {
             do {
-                val itemId = c.getInt(1)
-                val itemName = c.getString(12)
-                val boxes = c.getFloat(13)
-                val units = c.getFloat(18)
-                val mViewModel = DvMovement(itemId, itemName, boxes, units)
-                mViewModel.index = c.getInt(14)
-                mViewModel.locate = c.getInt(15)
-                mViewModel.internalCode = c.getInt(16)
-                mViewModel.process = process
+                val warehouseId = c.getInt(1)
+                val itemId = c.getString(12)
+                val units = c.getFloat(13)
+                val boxes = c.getFloat(18)
+                val movement = DvMovement(warehouseId, itemId, units, boxes)
+                movement.index = c.getInt(14)
+                movement.locate = c.getInt(15)
+                movement.internalCode = c.getInt(16)
+                movement.process = process
                 when(process) {
                     EProcessTypes.BUY -> {
-                        mViewModel.exerciseBuy = c.getInt(19)
-                        mViewModel.warehouseIdBuy = c.getInt(20)
-                        mViewModel.buyId = c.getInt(21)
+                        movement.exerciseBuy = c.getInt(19)
+                        movement.warehouseIdBuy = c.getInt(20)
+                        movement.buyId = c.getInt(21)
                     }
 
                     EProcessTypes.TRANSFER -> {
-                        mViewModel.exerciseTransfer = c.getInt(22)
-                        mViewModel.warehouseIdTransfer = c.getInt(23)
-                        mViewModel.transferId = c.getInt(24)
+                        movement.exerciseTransfer = c.getInt(22)
+                        movement.warehouseIdTransfer = c.getInt(23)
+                        movement.transferId = c.getInt(24)
                     }
 
                     else -> {
                     }
                 }
 
-                mViewModel.locationOr = Location(
+                movement.locationOr = Location(
                     c.getString(2),
                     c.getString(3),
                     c.getString(4),
@@ -1435,7 +1435,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
                     c.getString(6)
                 )
 
-                mViewModel.locationDst = Location(
+                movement.locationDst = Location(
                     c.getString(7),
                     c.getString(8),
                     c.getString(9),
@@ -1443,7 +1443,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
                     c.getString(11)
                 )
 
-                result.add(mViewModel)
+                result.add(movement)
             } while (c.moveToNext())
 
             c.close()
