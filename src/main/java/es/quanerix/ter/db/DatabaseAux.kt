@@ -1253,8 +1253,8 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             mutableListOf("Terminal", field, "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden")
         }
 
-        val orderBy = "${if (isHeader) field else "Cod_Articulo"}"
-        val groupBy = "${if (isHeader) "" else "$field = ?"}"
+        val groupBy = "${if (isHeader) field else "Cod_Articulo"}"
+        val where = "${if (isHeader) "" else "$field = ?"}"
         val arrayWhereParameters = if (isHeader) null else arrayOf(elementId)
 
         qb.tables = table
@@ -1262,7 +1262,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             arrayFields.add("SUM(Bultos) AS Bultos")
         }
 
-        val c = qb.query(db, arrayFields.toTypedArray(), groupBy, arrayWhereParameters, orderBy, null, null)
+        val c = qb.query(db, arrayFields.toTypedArray(), where, arrayWhereParameters, groupBy, null, null)
 
         val result = ArrayList<Order>()
         if (c.moveToFirst()) {
@@ -1290,12 +1290,12 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             "Caducidad", "Orden", "SinCargo", "DocumentoSTR", "SUM(Bultos) AS Bultos", "Ubic1", "Ubic2", "Ubic3", "Ubic4", "Ubic5", "EsRef",
             "Cod_Interno")
 
-        val orderBy = "${if (isHeader) "Cod_Proveedor, DocumentoSTR" else "Cod_Articulo, SinCargo"}"
-        val groupBy = "${if (isHeader) "" else "Cod_Proveedor = ? AND DocumentoSTR = ?"}"
+        val groupBy = "${if (isHeader) "Cod_Proveedor, DocumentoSTR" else "Cod_Articulo, SinCargo"}"
+        val where = "${if (isHeader) "" else "Cod_Proveedor = ? AND DocumentoSTR = ?"}"
         val arrayWhereParameters = if (isHeader) null else arrayOf(providerId, elementId)
 
         qb.tables = "Cap_Entradas"
-        val c = qb.query(db, arrayFields, groupBy, arrayWhereParameters, orderBy, null, null)
+        val c = qb.query(db, arrayFields, where, arrayWhereParameters, groupBy, null, null)
         val result = ArrayList<Buy>()
         if (c.moveToFirst()) {
             do {
@@ -1331,10 +1331,10 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden", "Cod_Interno", "SUM(Bultos) AS Bultos",
             "Ubic1", "Ubic2", "Ubic3", "Ubic4", "Ubic5")
-        val orderBy = "Cod_Articulo, Cod_Interno"
+        val groupBy = "Cod_Articulo, Cod_Interno"
 
         qb.tables = "Cap_Inventarios"
-        val c = qb.query(db, arrayFields, null, null, orderBy, null, null)
+        val c = qb.query(db, arrayFields, null, null, groupBy, null, null)
         val result = ArrayList<Inventory>()
         if (c.moveToFirst()) {
             do {
@@ -1364,10 +1364,10 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden")
-        val orderBy = "Cod_Articulo"
+        val groupBy = "Cod_Articulo"
 
         qb.tables = "Cap_Etiquetas"
-        val c = qb.query(db, arrayFields, null, null, orderBy, null, null)
+        val c = qb.query(db, arrayFields, null, null, groupBy, null, null)
         val result = ArrayList<BaseModel>()
         if (c.moveToFirst()) {
             do {
@@ -1393,11 +1393,11 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             11 -> { EProcessTypes.TRANSFER }
             else -> { EProcessTypes.OTHER }
         }
-        val orderBy = "Cod_Almacen, Cod_Articulo, Proceso, DstUbic1 || \'.\' || DstUbic2 || \'.\' || DstUbic3 || \'.\' || DstUbic4 || \'.\' || DstUbic5"
+        val groupBy = "Cod_Almacen, Cod_Articulo, Proceso, DstUbic1 || \'.\' || DstUbic2 || \'.\' || DstUbic3 || \'.\' || DstUbic4 || \'.\' || DstUbic5"
         val where = "Ubicar = ? AND Proceso = ?"
 
         qb.tables = "Cap_MovUbicaciones"
-        val c = qb.query(db, arrayFields, where, arrayOf((if (isLocate) 1 else 0).toString(), process.ordinal.toString()), orderBy, null, null)
+        val c = qb.query(db, arrayFields, where, arrayOf((if (isLocate) 1 else 0).toString(), process.ordinal.toString()), groupBy, null, null)
         val result = ArrayList<BaseModel>()
         if (c.moveToFirst()) {
             do {
@@ -1458,12 +1458,12 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val arrayFields = arrayOf("Terminal", "Cod_Almacen", "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden", "SUM(Bultos) AS Bultos",
             "Ubic1", "Ubic2", "Ubic3", "Ubic4", "Ubic5", "Cod_Pedido")
 
-        val orderBy = if (isHeader) "Cod_Almacen" else "Cod_Articulo"
+        val groupBy = if (isHeader) "Cod_Almacen" else "Cod_Articulo"
         val where = if (isHeader) "" else "Cod_Almacen = ?"
         val arrayWhereParameters = if (isHeader) null else arrayOf(elementId)
 
         qb.tables = "Cap_Traspasos"
-        val c = qb.query(db, arrayFields, where, arrayWhereParameters, orderBy, null, null)
+        val c = qb.query(db, arrayFields, where, arrayWhereParameters, groupBy, null, null)
         val result = ArrayList<Transfer>()
         if (c.moveToFirst()) {
             do {
@@ -1495,12 +1495,12 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Cliente", "Cod_Articulo", "SUM(Bultos) AS Bultos", "SUM(Unidades) AS Unidades",
             "Cod_Pedido", "Orden", "Ubic1", "Ubic2", "Ubic3", "Ubic4", "Ubic5")
-        val orderBy = if (isHeader) "Cod_Cliente, Cod_Pedido" else "Cod_Articulo"
+        val groupBy = if (isHeader) "Cod_Cliente, Cod_Pedido" else "Cod_Articulo"
         val where = if (isHeader) "" else "Cod_Cliente = ? AND Cod_Pedido = ?"
         val arrayWhereParameters = if (isHeader) null else arrayOf(customerId, elementId)
 
         qb.tables = "Cap_Facturacion"
-        val c = qb.query(db, arrayFields, where, arrayWhereParameters, orderBy, null, null)
+        val c = qb.query(db, arrayFields, where, arrayWhereParameters, groupBy, null, null)
         val result = ArrayList<DvInvoice>()
         if (c.moveToFirst()) {
             do {
@@ -1522,12 +1522,12 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Clave", "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden")
-        val orderBy = if (isHeader) "Cod_Clave" else "Cod_Articulo"
+        val groupBy = if (isHeader) "Cod_Clave" else "Cod_Articulo"
         val where = if (isHeader) "" else "Cod_Clave = ?"
         val arrayWhereParameters = if (isHeader) null else arrayOf(elementId)
 
         qb.tables = "Cap_Regularizaciones"
-        val c = qb.query(db, arrayFields, where, arrayWhereParameters, orderBy, null, null)
+        val c = qb.query(db, arrayFields, where, arrayWhereParameters, groupBy, null, null)
         val result = ArrayList<Regularization>()
         if (c.moveToFirst()) {
             do {
@@ -1547,10 +1547,10 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden")
-        val orderBy = "Cod_Articulo"
+        val groupBy = "Cod_Articulo"
 
         qb.tables = "Cap_Devoluciones"
-        val c = qb.query(db, arrayFields, null, null, orderBy, null, null)
+        val c = qb.query(db, arrayFields, null, null, groupBy, null, null)
         val result = ArrayList<BaseModel>()
         if (c.moveToFirst()) {
             do {
@@ -1573,10 +1573,10 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden")
-        val orderBy = "Cod_Articulo"
+        val groupBy = "Cod_Articulo"
 
         qb.tables = "Cap_Gestiones"
-        val c = qb.query(db, arrayFields, null, null, orderBy, null, null)
+        val c = qb.query(db, arrayFields, null, null, groupBy, null, null)
         val result = ArrayList<BaseModel>()
         if (c.moveToFirst()) {
             do {
@@ -1597,10 +1597,10 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Articulo", "Anio", "Mes", "Dia", "SUM(Unidades) AS Unidades", "Orden")
-        val orderBy = "Cod_Articulo"
+        val groupBy = "Cod_Articulo"
 
         qb.tables = "Cap_Liquidaciones"
-        val c = qb.query(db, arrayFields, null, null, orderBy, null, null)
+        val c = qb.query(db, arrayFields, null, null, groupBy, null, null)
         val result = ArrayList<Settle>()
         if (c.moveToFirst()) {
             do {
@@ -1625,10 +1625,10 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden")
-        val orderBy = "Cod_Articulo"
+        val groupBy = "Cod_Articulo"
 
         qb.tables = "Cap_Prefacturas"
-        val c = qb.query(db, arrayFields, null, null, orderBy, null, null)
+        val c = qb.query(db, arrayFields, null, null, groupBy, null, null)
         val result = ArrayList<BaseModel>()
         if (c.moveToFirst()) {
             do {
@@ -1649,12 +1649,12 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val db = readableDatabase
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Codigo", "Pedido", "Cod_Articulo")
-        val orderBy = if (isHeader) "Codigo" else "Cod_Articulo"
+        val groupBy = if (isHeader) "Codigo" else "Cod_Articulo"
         val where = if (isHeader) "" else "Codigo = ?"
         val arrayWhereParameters = if (isHeader) null else arrayOf(elementId)
 
         qb.tables = "Cap_Prefacturas_Clientes"
-        val c = qb.query(db, arrayFields, where, arrayWhereParameters, orderBy, null, null)
+        val c = qb.query(db, arrayFields, where, arrayWhereParameters, groupBy, null, null)
         val result = ArrayList<InvoiceCustomer>()
         if (c.moveToFirst()) {
             do {
@@ -1676,12 +1676,12 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val qb = SQLiteQueryBuilder()
         val arrayFields = arrayOf("Terminal", "Cod_Pedido", "Cod_Articulo", "SUM(Unidades) AS Unidades", "SUM(Importe) AS Importe",
             "Orden")
-        val orderBy = if (isHeader) "Cod_Pedido" else "Cod_Articulo"
+        val groupBy = if (isHeader) "Cod_Pedido" else "Cod_Articulo"
         val where = if (isHeader) "" else "Cod_Pedido = ?"
         val arrayWhereParameters = if (isHeader) null else arrayOf(elementId)
 
         qb.tables = "Cap_PrepararPedido"
-        val c = qb.query(db, arrayFields, where, arrayWhereParameters, orderBy, null, null)
+        val c = qb.query(db, arrayFields, where, arrayWhereParameters, groupBy, null, null)
         val result = ArrayList<OrderOnline>()
         if (c.moveToFirst()) {
             do {
