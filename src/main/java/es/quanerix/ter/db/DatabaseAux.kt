@@ -951,7 +951,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val res = if (id.isEmpty()) {
             cleanTable("Cap_PedProveedores")
         } else {
-            db.delete("Cap_PedProveedores", "${if (isHeader) "Cod_Proveedor = ?" else "Cod_Articulo = ?"}", arrayOf(id))
+            db.delete("Cap_PedProveedores", if (isHeader) "Cod_Proveedor = ?" else "Cod_Articulo = ?", arrayOf(id))
         }
 
         return res > 0
@@ -962,7 +962,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val res = if (id.isEmpty()) {
             cleanTable("Cap_Entradas")
         } else {
-            db.delete("Cap_Entradas", "${if (isHeader) "Cod_Proveedor = ? AND DocumentoSTR = ?" else "Orden = ?"}",
+            db.delete("Cap_Entradas", if (isHeader) "Cod_Proveedor = ? AND DocumentoSTR = ?" else "Orden = ?",
                 if (isHeader) arrayOf(providerId, id) else arrayOf(id))
         }
 
@@ -974,7 +974,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val res = if (id.isEmpty()) {
             cleanTable("Cap_PedProveedores_Chk")
         } else {
-            db.delete("Cap_PedProveedores_Chk", "${if (isHeader) "Cod_Pedido = ?" else "Cod_Articulo = ?"}", arrayOf(id))
+            db.delete("Cap_PedProveedores_Chk", if (isHeader) "Cod_Pedido = ?" else "Cod_Articulo = ?", arrayOf(id))
         }
 
         return res > 0
@@ -1036,7 +1036,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val res = if (id.isEmpty()) {
             cleanTable("Cap_PedAlmacen")
         } else {
-            db.delete("Cap_PedAlmacen", "${if (isHeader) "Cod_Almacen = ?" else "Cod_Articulo = ?"}", arrayOf(id))
+            db.delete("Cap_PedAlmacen", if (isHeader) "Cod_Almacen = ?" else "Cod_Articulo = ?", arrayOf(id))
         }
 
         return res > 0
@@ -1047,7 +1047,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val res = if (id.isEmpty()) {
             cleanTable("Cap_Traspasos")
         } else {
-            db.delete("Cap_Traspasos", "${if (isHeader) "Cod_Almacen = ?" else "Cod_Articulo = ?"}", arrayOf(id))
+            db.delete("Cap_Traspasos", if (isHeader) "Cod_Almacen = ?" else "Cod_Articulo = ?", arrayOf(id))
         }
 
         return res > 0
@@ -1058,7 +1058,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val res = if (id == 0L) {
             cleanTable("Cap_Traspasos_Revisar")
         } else {
-            db.delete("Cap_Traspasos_Revisar", "${if (isHeader) "Codigo = ?" else "Orden = ?"}", arrayOf(id.toString()))
+            db.delete("Cap_Traspasos_Revisar", if (isHeader) "Codigo = ?" else "Orden = ?", arrayOf(id.toString()))
         }
 
         return res > 0
@@ -1069,7 +1069,7 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
         val res = if (itemId.isEmpty()) {
             cleanTable("Cap_Facturacion")
         } else {
-            db.delete("Cap_Facturacion", "${if (isHeader) "Cod_Cliente = ? AND Cod_Pedido = ?" else "Cod_Articulo = ?"}",
+            db.delete("Cap_Facturacion", if (isHeader) "Cod_Cliente = ? AND Cod_Pedido = ?" else "Cod_Articulo = ?",
                 if (isHeader) arrayOf(customerId.toString(), itemId) else arrayOf(itemId))
         }
 
@@ -1253,8 +1253,8 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             mutableListOf("Terminal", field, "Cod_Articulo", "SUM(Unidades) AS Unidades", "Orden")
         }
 
-        val groupBy = "${if (isHeader) field else "Cod_Articulo"}"
-        val where = "${if (isHeader) "" else "$field = ?"}"
+        val groupBy = if (isHeader) field else "Cod_Articulo"
+        val where = if (isHeader) "" else "$field = ?"
         val arrayWhereParameters = if (isHeader) null else arrayOf(elementId)
 
         qb.tables = table
@@ -1290,8 +1290,8 @@ class DatabaseAux(val context: Context) : SQLiteAssetHelper(context, "TisaTER.db
             "Caducidad", "Orden", "SinCargo", "DocumentoSTR", "SUM(Bultos) AS Bultos", "Ubic1", "Ubic2", "Ubic3", "Ubic4", "Ubic5", "EsRef",
             "Cod_Interno")
 
-        val groupBy = "${if (isHeader) "Cod_Proveedor, DocumentoSTR" else "Cod_Articulo, SinCargo"}"
-        val where = "${if (isHeader) "" else "Cod_Proveedor = ? AND DocumentoSTR = ?"}"
+        val groupBy = if (isHeader) "Cod_Proveedor, DocumentoSTR" else "Cod_Articulo, SinCargo"
+        val where = if (isHeader) "" else "Cod_Proveedor = ? AND DocumentoSTR = ?"
         val arrayWhereParameters = if (isHeader) null else arrayOf(providerId, elementId)
 
         qb.tables = "Cap_Entradas"
