@@ -43,9 +43,9 @@ class Utils {
                     fileTarget.mkdirs()
                 }
                 val fin = FileInputStream(zipFile)
-                val buffer = 4096
-                val zis = ZipInputStream(BufferedInputStream(fin, buffer))
-                val buff = ByteArray(buffer)
+                val bufferSize = 4096
+                val zis = ZipInputStream(BufferedInputStream(fin, bufferSize))
+                val buff = ByteArray(bufferSize)
 
                 try {
                     var ze: ZipEntry?
@@ -66,7 +66,7 @@ class Utils {
 
                         val fout = FileOutputStream(newFile)
                         var n: Int
-                        BufferedOutputStream(fout, buffer).use { bos ->
+                        BufferedOutputStream(fout, bufferSize).use { bos ->
                             while ((zis.read(buff, 0, buff.size).also { n = it }) != -1) bos.write(
                                 buff,
                                 0,
@@ -145,12 +145,12 @@ class Utils {
         fun formatDecimalsToString(value: Float, decimals: Int = 3): String {
             var plainString = ("0")
             if (value != 0f) {
-                val twoDForm = if (decimals == 2) {
+                val decimalFormat = if (decimals == 2) {
                     DecimalFormat("#,###.00")
                 } else {
                     DecimalFormat("#,###.000")
                 }
-                plainString = twoDForm.format(value)
+                plainString = decimalFormat.format(value)
                 if (plainString.indexOf(',') == 0) {
                     plainString = "0$plainString"
                 }
@@ -202,12 +202,12 @@ class Utils {
 
 
         fun getStringFromFile(filePath: String?): String {
-            val `val`: String
+            val content: String
             try {
                 val fl = File(filePath)
                 if (fl.exists()) {
                     val fin = FileInputStream(fl)
-                    `val` = convertStreamToString(fin)
+                    content = convertStreamToString(fin)
                     //Make sure you close all streams.
                     fin.close()
                 } else {
@@ -217,7 +217,7 @@ class Utils {
                 return ""
             }
 
-            return `val`
+            return content
         }
 
         private fun convertStreamToString(inputStream: InputStream): String {
