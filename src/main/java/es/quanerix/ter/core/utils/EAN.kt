@@ -14,9 +14,9 @@ class EAN {
                 i += 2
             }
             if (ean.length > 8) sumOdd *= 3 else sumEven *= 3
-            var resultPartiyCheck = 10 - (sumEven + sumOdd) % 10
-            if (resultPartiyCheck == 10) resultPartiyCheck = 0
-            return resultPartiyCheck == Character.getNumericValue(ean[12])
+            var checkDigit = 10 - (sumEven + sumOdd) % 10
+            if (checkDigit == 10) checkDigit = 0
+            return checkDigit == Character.getNumericValue(ean[12])
         }
     }
 }
