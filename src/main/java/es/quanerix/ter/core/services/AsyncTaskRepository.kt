@@ -86,9 +86,9 @@ class AsyncTaskRepository {
                 ftpClient.setFileType(FTP.BINARY_FILE_TYPE)
                 ftpClient.enterLocalPassiveMode()
 
-                val outputStream1 = BufferedOutputStream(FileOutputStream(dbFile))
-                retrieveFile = ftpClient.retrieveFile("TisaMST.zip", outputStream1)
-                outputStream1.close()
+                val outputStream = BufferedOutputStream(FileOutputStream(dbFile))
+                retrieveFile = ftpClient.retrieveFile("TisaMST.zip", outputStream)
+                outputStream.close()
 
                 ftpClient.logout()
                 ftpClient.disconnect()
