@@ -432,14 +432,14 @@ class DatabaseAccess (context: Context?){
 
     fun getPin(id: Int) : Pin {
         val cursor = openHelper!!.getPinById(id.toString())
-        var validPin: Pin?
+        var pin: Pin?
         if(cursor.moveToFirst()){
-            validPin = Pin(cursor.getInt(0), cursor.getString(1))
+            pin = Pin(cursor.getInt(0), cursor.getString(1))
             cursor.close()
         }else{
-            validPin = Pin(0, "DESCONOCIDO")
+            pin = Pin(0, "DESCONOCIDO")
         }
-        return validPin
+        return pin
     }
 
     fun getBuys() : ArrayList<Movement> {
