@@ -324,7 +324,7 @@ class ItemActivity : AppCompatActivity() {
             edtItemBarcodeEan!!.setOnEditorActionListener { view, actionId, event ->
                 if (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     val keyboard = view.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                    keyboard.showSoftInput(view, 1)
+                    keyboard.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 
                     if (view.getText().isNotEmpty()) {
                         val code: String = view.text.toString().trim()

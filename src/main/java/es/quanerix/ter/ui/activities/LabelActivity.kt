@@ -98,7 +98,7 @@ class LabelActivity : AppCompatActivity() {
 		if (event != null)
 			if (event.action == KeyEvent.ACTION_DOWN) {
 				when (event.keyCode) {
-					133 -> Utils.showLastCapture(this@LabelActivity)
+					KeyEvent.KEYCODE_F3 -> Utils.showLastCapture(this@LabelActivity)
 					KeyEvent.KEYCODE_PERIOD -> {
 						// In the units field the period key appends a comma and moves the cursor
 						// to the end, so the field keeps the comma as its separator.
@@ -347,7 +347,7 @@ class LabelActivity : AppCompatActivity() {
 
 	private fun edtEanKeyPress() {
 		edtLabelBarcodeEan?.setOnEditorActionListener { v, _, event ->
-			if (event?.action == 0 && event.keyCode == 66) {
+			if (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
 				val imm = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 				imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
 				if (v.text.isNotEmpty()) {
