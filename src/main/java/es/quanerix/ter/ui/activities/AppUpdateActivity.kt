@@ -34,7 +34,6 @@ class AppUpdateActivity : AppCompatActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            val data: Intent? = result.data
             downloadNewAppVersion()
         }
     }
@@ -123,8 +122,7 @@ class AppUpdateActivity : AppCompatActivity() {
             val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
             if (downloadID == referenceId) {
-                val toast = Toasty.info(this@AppUpdateActivity, "Descarga completada", Toast.LENGTH_SHORT, true)
-                toast.show()
+                Toasty.info(this@AppUpdateActivity, "Descarga completada", Toast.LENGTH_SHORT, true).show()
 
                 // Marcamos que ya no hace falta actualizar
                 TisaTERApp.preferences!!.edit {

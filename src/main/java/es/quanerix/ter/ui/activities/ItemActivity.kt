@@ -10,7 +10,6 @@ package es.quanerix.ter.ui.activities
 
 import android.database.sqlite.SQLiteException
 import android.os.Bundle
-import android.text.Editable
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
@@ -314,8 +313,7 @@ class ItemActivity : AppCompatActivity() {
         tvItemCode?.text = ""
         tvItemPvpPromoLabel?.setTextColor(ContextCompat.getColor(this, R.color.md_gray_900))
 
-        val code: Editable = edtItemBarcodeEan!!.text
-        code.clear()
+        edtItemBarcodeEan!!.text.clear()
         edtItemBarcodeEan?.requestFocus()
     }
 

@@ -120,8 +120,7 @@ class LabelActivity : AppCompatActivity() {
 					// Escape in an empty code field leaves the screen, and in a filled code field
 					// it clears it; in the units field it clears the whole capture. Returning
 					// false leaves the key-up unconsumed.
-					val isBarcodeReader = edtLabelBarcodeEan?.hasFocus()!!
-					if (isBarcodeReader) {
+					if (edtLabelBarcodeEan?.hasFocus()!!) {
 						if (edtLabelBarcodeEan?.text!!.isEmpty())
 							onExit(View(this))
 						else resetView()
@@ -293,14 +292,12 @@ class LabelActivity : AppCompatActivity() {
 
 	private fun saveData() {
 		//La información solo se guarda si hay un código; las unidades vacías se guardan como cero
-		val edt: CharSequence? = edtLabelBarcodeEan?.text
-		if (edt!!.isEmpty()) {
+		if (edtLabelBarcodeEan?.text!!.isEmpty()) {
 			edtLabelBarcodeEan?.requestFocus()
 			return
 		}
 
-		val edtUnits: CharSequence? = edtLabelUnits?.text
-		if (edtUnits!!.isEmpty()) {
+		if (edtLabelUnits?.text!!.isEmpty()) {
 			edtLabelUnits?.setText("0")
 		}
 
