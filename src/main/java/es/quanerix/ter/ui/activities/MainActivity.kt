@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractionListener, Navigat
 
         when (aFragment) {
             is MainFragment -> {
-                (aFragment as MainFragment).apply {
+                aFragment.apply {
                     setListener(this@MainActivity)
                 }
 

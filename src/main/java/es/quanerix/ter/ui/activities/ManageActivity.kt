@@ -59,7 +59,7 @@ class ManageActivity : AppCompatActivity() {
      * Marks "no article": every check compares name against "DESCONOCIDO". An unknown code keeps
      * this value, so saveData stores the raw barcode text instead of an id.
      */
-    private var item: Item = (Item(0, "DESCONOCIDO"))
+    private var item: Item = Item(0, "DESCONOCIDO")
     private var decoder: BarcodeManager? = null
     private var listener: ReadListener? = null
     /**
@@ -347,7 +347,7 @@ class ManageActivity : AppCompatActivity() {
     private fun resetView() {
         // Restores the "DESCONOCIDO" item so that a units edit or save after a reset never uses
         // the previous article.
-        item = (Item(0, "DESCONOCIDO"))
+        item = Item(0, "DESCONOCIDO")
 
         tvManageProductName?.text = ""
         tvManageMeasure?.text = ""
