@@ -407,7 +407,7 @@ class CommonActivity : AppCompatActivity() {
         }
 
         tmpMessage = tvMessage?.text.toString()
-        tvMessage?.text = getResources().getString(R.string.msgSyncSending)
+        tvMessage?.text = resources.getString(R.string.msgSyncSending)
         tvMessage?.visibility = View.VISIBLE
 
         // Disabled buttons

@@ -324,7 +324,7 @@ class ItemActivity : AppCompatActivity() {
                     val keyboard = view.context.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                     keyboard.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 
-                    if (view.getText().isNotEmpty()) {
+                    if (view.text.isNotEmpty()) {
                         val code: String = view.text.toString().trim()
                         findItem(code, view.text.trim().length > 7)
                     }
