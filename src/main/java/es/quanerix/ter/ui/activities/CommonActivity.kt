@@ -284,11 +284,11 @@ class CommonActivity : AppCompatActivity() {
     fun onDeleteAction(view: View){
         // The dialog both asks for confirmation and runs the cleanup in its accept callback;
         // cancel only dismisses it.
-        val mLoading = CustomAlertDialog(this)
+        val dialog = CustomAlertDialog(this)
 
-        mLoading.set(
+        dialog.set(
             "CONFIRMAR", "\u00bfDesea borrar todos los elementos?",
-            "CANCELAR", { mLoading.dismiss() },
+            "CANCELAR", { dialog.dismiss() },
             "ACEPTAR"
         ) {
             // Stays null when dbAux is null, and becomes false for ids that have no cleanup.
@@ -343,10 +343,10 @@ class CommonActivity : AppCompatActivity() {
             // The toast and the dismissal run after every branch, whether or not files were
             // dropped.
             Toasty.info(applicationContext, getString(R.string.msgCleanSuccessed), Toast.LENGTH_SHORT, true).show()
-            mLoading.dismiss()
+            dialog.dismiss()
         }
 
-        mLoading.show()
+        dialog.show()
     }
 
     /**

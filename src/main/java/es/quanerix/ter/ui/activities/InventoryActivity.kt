@@ -641,7 +641,7 @@ class InventoryActivity : AppCompatActivity() {
      * the same over-7-characters rule as scans.
      */
     private fun edtEanKeyPress() {
-        edtInventoryBarcodeEan?.setOnEditorActionListener ( generator@{ v, _, event ->
+        edtInventoryBarcodeEan?.setOnEditorActionListener { v, _, event ->
             if(event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 val imm = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
@@ -654,34 +654,34 @@ class InventoryActivity : AppCompatActivity() {
                 }
                 // Returning true consumes Enter down; every other editor event is left to the
                 // default handling.
-                return@generator true
+                return@setOnEditorActionListener true
             }
-            return@generator false
-        } )
+            return@setOnEditorActionListener false
+        }
     }
 
     private fun edtBoxKeyPress() {
-        edtInventoryBoxes?.setOnEditorActionListener ( generator@{ v, _, event ->
+        edtInventoryBoxes?.setOnEditorActionListener { v, _, event ->
             if(event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Only fills an empty field with "0"; focus does not move here.
                 if(v.text.isEmpty()) v.text = "0"
-                return@generator true
+                return@setOnEditorActionListener true
             }
-            return@generator false
-        } )
+            return@setOnEditorActionListener false
+        }
     }
 
     @SuppressLint("SetTextI18n")
     private fun edtUnitsKeyPress() {
         // Enter on units fills an empty field with "0" and calls saveData.
-        edtInventoryUnits?.setOnEditorActionListener ( generator@{ v, _, event ->
+        edtInventoryUnits?.setOnEditorActionListener { v, _, event ->
             if(event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v.text.isEmpty()) v.text = "0"
                 saveData()
-                return@generator true
+                return@setOnEditorActionListener true
             }
-            return@generator false
-        } )
+            return@setOnEditorActionListener false
+        }
 
         // Keeps the units text in comma-decimal form. Each setText or replace below runs this
         // watcher again, and the second pass finds nothing to change.

@@ -207,15 +207,15 @@ class ManageActivity : AppCompatActivity() {
             decoder!!.addReadListener(this.listener)
         } catch (e: DecodeException) {
             // Mostrar mensaje de error y cerrar la actividad.
-            val alertDialog = AlertDialog.Builder(this@ManageActivity)
-            alertDialog.setTitle("ERROR!!!")
-            alertDialog.setMessage(getString(R.string.msg_error_scanner_init))
+            val builder = AlertDialog.Builder(this@ManageActivity)
+            builder.setTitle("ERROR!!!")
+            builder.setMessage(getString(R.string.msg_error_scanner_init))
                 .setCancelable(false)
                 .setPositiveButton("ACEPTAR") { dialog, _ ->
                     dialog.dismiss()
                 }
-            val msgError = alertDialog.create()
-            msgError.show()
+            val alert = builder.create()
+            alert.show()
 
             finish()
         }
