@@ -27,7 +27,6 @@ import es.quanerix.ter.core.models.db.Provider
 import es.quanerix.ter.core.utils.EAN128
 import es.quanerix.ter.core.utils.Utils
 
-import java.io.Serializable
 import java.util.ArrayList
 
 class BuySearchActivity : AppCompatActivity() {
@@ -116,7 +115,7 @@ class BuySearchActivity : AppCompatActivity() {
 
     fun onAccept (view: View) {
         val intent = Intent()
-        intent.putExtra(BuyActivity.INTENT_PROVIDER_OBJECT, provider as Serializable)
+        intent.putExtra(BuyActivity.INTENT_PROVIDER_OBJECT, provider)
         setResult(RESULT_OK, intent)
         finish()
     }

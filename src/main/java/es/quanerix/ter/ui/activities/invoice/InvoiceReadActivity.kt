@@ -35,7 +35,6 @@ import es.quanerix.ter.TisaTERApp
 import es.quanerix.ter.core.models.db.Customer
 import es.quanerix.ter.core.models.db.Invoice
 import es.quanerix.ter.core.utils.Utils
-import java.io.Serializable
 
 class InvoiceReadActivity : AppCompatActivity() {
 
@@ -142,7 +141,7 @@ class InvoiceReadActivity : AppCompatActivity() {
 		val intent = Intent(this, InvoiceLoadActivity::class.java)
 		// The invoice travels under the key "INTENT_INVOICE_OBJECT", so the receiving activity
 		// must read that same key.
-		intent.putExtra("INTENT_INVOICE_OBJECT", invoice as Serializable)
+		intent.putExtra("INTENT_INVOICE_OBJECT", invoice)
 		startActivity(intent)
 	}
 
