@@ -373,8 +373,8 @@ class InvoiceActivity : AppCompatActivity() {
         // Sums every saved line for this customer and product. For example, lines with boxes 2 and
         // 1 and units 24 and 12 give totals of 3 and 36.
         TisaTERApp.DBAux!!.getInvoices(customer.id, productCode).forEach {
-            totalBoxes += it.boxes!!
-            totalUnits += it.units!!
+            totalBoxes += it.boxes
+            totalUnits += it.units
         }
         tvInvoiceBoxesTotal?.text = Utils.formatDecimalsToString(totalBoxes)
         tvInvoiceUnitsTotal?.text = Utils.formatDecimalsToString(totalUnits)
@@ -474,7 +474,7 @@ class InvoiceActivity : AppCompatActivity() {
         }.toString()
         // Records a readable summary of the line under the current action's name. The summary
         // always writes "Pedido: --" whatever order was entered.
-        TisaTERApp.setCaptureData(TisaTERApp.currentAction!!.action!!, data)
+        TisaTERApp.setCaptureData(TisaTERApp.currentAction!!.action, data)
 
         Toasty.info(applicationContext, getString(R.string.msgDataCaptured), Toast.LENGTH_SHORT, true).show()
         // After the first saved line the customer and order fields are locked, so later lines
