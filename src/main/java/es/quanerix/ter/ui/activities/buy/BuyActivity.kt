@@ -75,8 +75,7 @@ class BuyActivity : AppCompatActivity() {
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val data: Intent? = result.data
-                provider = data?.getSerializableExtra(INTENT_PROVIDER_OBJECT) as Provider
+                provider = result.data?.getSerializableExtra(INTENT_PROVIDER_OBJECT) as Provider
                 tvBuyProviderName?.setText(
                         if (provider.tradeName.isEmpty()) provider.name
                         else provider.tradeName

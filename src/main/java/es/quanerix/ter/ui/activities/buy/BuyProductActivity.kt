@@ -212,8 +212,7 @@ class BuyProductActivity : AppCompatActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_DOWN) {
-            val code = event.keyCode
-            when (code) {
+            when (event.keyCode) {
                 // The units field uses a comma as the decimal separator, so the keypad period is
                 // turned into a comma appended at the end, with the cursor moved after it.
                 KeyEvent.KEYCODE_PERIOD -> {

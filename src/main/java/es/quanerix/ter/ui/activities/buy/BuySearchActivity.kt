@@ -225,14 +225,12 @@ class BuySearchActivity : AppCompatActivity() {
     }
 
     private fun fillRadioGroupList(providerArray: ArrayList<Provider>) {
-        var rdBtn : Int
         rdGroupItems?.removeAllViews()
         for (i in providerArray.indices) {
-            rdBtn = i
             val radioButton = RadioButton(this)
-            radioButton.id = providerArray[rdBtn].id
-            radioButton.text = providerArray[rdBtn].toString()
-            radioButton.isChecked = (rdBtn == 0)
+            radioButton.id = providerArray[i].id
+            radioButton.text = providerArray[i].toString()
+            radioButton.isChecked = (i == 0)
             rdGroupItems?.addView(radioButton)
         }
         rdGroupItems?.setOnCheckedChangeListener { group, checkId ->

@@ -118,8 +118,7 @@ class InvoiceActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val barcodeManager: BarcodeManager? = null
-        decoder = barcodeManager
+        decoder = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -265,8 +264,7 @@ class InvoiceActivity : AppCompatActivity() {
         ErrorManager.enableExceptions(true)
         try {
             listener = ReadListener { result ->
-                val data = result.text
-                val barcode = data.trim()
+                val barcode = result.text.trim()
 
                 // Scans that are empty after trimming are ignored.
                 if (barcode.isEmpty()) return@ReadListener

@@ -9,7 +9,6 @@
  */
 package es.quanerix.ter.ui.activities.invoice
 
-import android.content.Context
 import android.database.sqlite.SQLiteException
 import android.os.Bundle
 import android.text.Editable
@@ -163,8 +162,6 @@ class InvoiceDraftActivity : AppCompatActivity() {
     }
 
     private fun initScannerHandle() {
-        val context: Context = this
-
         if (this.decoder == null)
             this.decoder = BarcodeManager()
 
@@ -201,7 +198,7 @@ class InvoiceDraftActivity : AppCompatActivity() {
         catch (de: DecodeException) {
             // A scanner that cannot be initialised shows a non-cancelable error dialog, and the
             // activity finishes.
-            val builder = AlertDialog.Builder(context)
+            val builder = AlertDialog.Builder(this)
             builder.setTitle("ERROR!!!")
             builder.setMessage(this.getString(R.string.msg_error_scanner_init))
                 .setCancelable(false)
