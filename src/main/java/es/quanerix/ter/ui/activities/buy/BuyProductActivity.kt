@@ -818,7 +818,7 @@ class BuyProductActivity : AppCompatActivity() {
                         // cut to "12" the same way as the day.
                         if (v.text.isEmpty()) {
                             v.text =
-                                (Calendar.getInstance()[Calendar.MONTH].toString().toInt() + 1).toString()
+                                (Calendar.getInstance()[Calendar.MONTH] + 1).toString()
                         }
                         if (v.text.length == 1) {
                             v.text = "0" + v.text
