@@ -281,8 +281,8 @@ class BuyActivity : AppCompatActivity() {
 
         try {
             // Each non-empty scan, trimmed, beeps and replaces the document field's text.
-            listener = ReadListener { decodeResultArg ->
-                val barcode = decodeResultArg.text!!.trim()
+            listener = ReadListener { decodeResult ->
+                val barcode = decodeResult.text!!.trim()
 
                 if (barcode.isNotEmpty()) {
                     Utils.playSound(0)

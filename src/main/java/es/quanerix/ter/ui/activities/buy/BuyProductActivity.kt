@@ -657,7 +657,7 @@ class BuyProductActivity : AppCompatActivity() {
         // A code typed with a leading '.' is stored as typed, without the dot, and flagged as
         // filtered; otherwise the item id is used.
         val filtered = edtBuyProductBarcodeEan?.text!!.startsWith(".")
-        val ean13 = if (filtered)
+        val itemId = if (filtered)
             edtBuyProductBarcodeEan?.text!!.subSequence(1, edtBuyProductBarcodeEan?.text!!.length)
                 .toString() else item.id.toString()
         // A zero total is not saved; the view is still cleared, so Enter on empty quantities just
@@ -666,7 +666,7 @@ class BuyProductActivity : AppCompatActivity() {
             val buy = Buy(
                 providerId = provider?.id!!,
                 documentCode = documentName,
-                itemId = ean13,
+                itemId = itemId,
                 boxes = boxes,
                 units = allUnits,
                 lot = edtBuyProductLot?.text!!.toString(),
@@ -682,7 +682,7 @@ class BuyProductActivity : AppCompatActivity() {
 
             // Human-readable summary of this capture, stored with the app's capture data for the
             // current action.
-            val sb = "Proveedor: " + provider?.id + "-" + provider?.name + "\n" +
+            val data = "Proveedor: " + provider?.id + "-" + provider?.name + "\n" +
                     "Albaran: " + documentName + "\n" +
                     "Cod Artículo: " + item.id + "\n" +
                     "Artículo: " + item.name + "\n" +
@@ -690,7 +690,7 @@ class BuyProductActivity : AppCompatActivity() {
                     "Bultos: " + edtBuyProductBoxes?.text + "\n" +
                     "Unidades: " + edtBuyProductUnits?.text
 
-            TisaTERApp.setCaptureData(TisaTERApp.currentAction?.action!!, sb)
+            TisaTERApp.setCaptureData(TisaTERApp.currentAction?.action!!, data)
 
             Toasty.info(this, getString(R.string.msgDataCaptured), Toast.LENGTH_SHORT, true).show()
         }
@@ -915,8 +915,8 @@ class BuyProductActivity : AppCompatActivity() {
                 // only one decimal comma is allowed
                 val count = s?.count { it == ',' }
                 if (count!! > 1) {
-                    val cursorPosition = s!!.lastIndexOf(",")
-                    edtBuyProductUnits?.setText(s.removeRange(cursorPosition..cursorPosition))
+                    val lastComma = s!!.lastIndexOf(",")
+                    edtBuyProductUnits?.setText(s.removeRange(lastComma..lastComma))
                     edtBuyProductUnits?.setSelection(edtBuyProductUnits?.text!!.length)
                 }
             }
@@ -951,8 +951,8 @@ class BuyProductActivity : AppCompatActivity() {
      * expiration check, for a loaded item.
      */
     private fun edtFocusListener() {
-        edtBuyProductBarcodeEan?.onFocusChangeListener = OnFocusChangeListener { _, b ->
-            if (b && keyTabPressed) {
+        edtBuyProductBarcodeEan?.onFocusChangeListener = OnFocusChangeListener { _, gainFocus ->
+            if (gainFocus && keyTabPressed) {
                 keyTabPressed = false
                 edtBuyProductUnits?.requestFocus()
             }
@@ -987,8 +987,8 @@ class BuyProductActivity : AppCompatActivity() {
 
         // After TAB, focus landing on the fee switch goes to units, or to boxes when units is
         // disabled.
-        swchBuyProductFee?.onFocusChangeListener = OnFocusChangeListener { _, b ->
-            if (b && keyTabPressed) {
+        swchBuyProductFee?.onFocusChangeListener = OnFocusChangeListener { _, gainFocus ->
+            if (gainFocus && keyTabPressed) {
                 keyTabPressed = false
                 if (edtBuyProductUnits?.isEnabled!!) {
                     edtBuyProductUnits?.requestFocus()

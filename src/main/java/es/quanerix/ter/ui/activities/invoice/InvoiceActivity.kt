@@ -510,8 +510,8 @@ class InvoiceActivity : AppCompatActivity() {
                 if (v.text.isNotEmpty()) {
                     // Uses the same length rule as the scanner path: more than 7 trimmed
                     // characters means a barcode lookup.
-                    val boolean = (v.text.toString().trim().length > 7)
-                    findItem(v.text.toString().trim(), boolean)
+                    val isBarcode = (v.text.toString().trim().length > 7)
+                    findItem(v.text.toString().trim(), isBarcode)
                 }
 
                 return@setOnEditorActionListener true
@@ -573,8 +573,8 @@ class InvoiceActivity : AppCompatActivity() {
                 // Non-decimal items reject any separator by dropping the last character. This
                 // assumes the separator was just typed at the end of the text.
                 if (!item.allowDecimals && (s?.contains(",") == true || s?.contains(".") == true)){
-                    val cadena2 = s!!.substring(0, s.length - 1)
-                    (s as Editable).replace(0, s.length, cadena2)
+                    val text = s!!.substring(0, s.length - 1)
+                    (s as Editable).replace(0, s.length, text)
                 } else {
                     // A separator typed as the first character becomes "0,", and a dot typed later
                     // becomes a comma. Both changes call setText, which runs this watcher again on
@@ -591,8 +591,8 @@ class InvoiceActivity : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Stops a second comma from being kept. For example "1,2," becomes "1,2" by
                 // removing the last comma.
-                val appearance = s?.count { ",".contains(it) }
-                if (appearance != null && appearance > 1) {
+                val commaCount = s?.count { ",".contains(it) }
+                if (commaCount != null && commaCount > 1) {
                     val lastComa = s!!.lastIndexOf(",")
                     edtInvoiceUnits?.setText(s.removeRange(lastComa..lastComa))
                     edtInvoiceUnits?.setSelection(edtInvoiceUnits?.text?.length ?: 0)

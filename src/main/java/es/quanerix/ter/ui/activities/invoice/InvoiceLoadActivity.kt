@@ -581,12 +581,12 @@ class InvoiceLoadActivity : AppCompatActivity() {
 			}
 
 			override fun afterTextChanged(s: Editable?) {
-				// With more than one comma, the watcher removes the last one, whatever the
-				// variable's name says. Example: "1,5," becomes "1,5".
+				// With more than one comma, the watcher removes the last one. Example: "1,5,"
+				// becomes "1,5".
 				val count = s?.count { c -> c == ',' }!!
 				if (count > 1) {
-					val first = s.lastIndexOf(",")
-					edtInvoiceLoadUnits?.setText(s.removeRange(first..first))
+					val lastComma = s.lastIndexOf(",")
+					edtInvoiceLoadUnits?.setText(s.removeRange(lastComma..lastComma))
 					edtInvoiceLoadUnits?.setSelection(edtInvoiceLoadUnits!!.text.length)
 				}
 			}
@@ -682,14 +682,14 @@ class InvoiceLoadActivity : AppCompatActivity() {
 		if (TisaTERApp.DBHelper?.putInvoiceToReady(invoice.code, line)!!) {
 			line.ready = true
 			invoice.lines[page] = line
-			val size = invoice.lines.count { l -> l.ready }
-			tvOK?.text = "OK: $size"
+			val readyCount = invoice.lines.count { l -> l.ready }
+			tvOK?.text = "OK: $readyCount"
 			tvNO?.text = "NO: ${invoice.lines.count { l -> !l.ready }}"
 
 			// If lines are still pending, the page advances unless it is the last one. When the
 			// last page is saved while earlier lines remain, navigate redraws that same page, now
 			// ready and locked. When every line is ready, all inputs are disabled instead.
-			if (size < invoice.lines.size) {
+			if (readyCount < invoice.lines.size) {
 				if (page < invoice.lines.size - 1)
 					page++
 				navigate()

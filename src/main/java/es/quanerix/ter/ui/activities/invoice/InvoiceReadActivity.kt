@@ -186,14 +186,14 @@ class InvoiceReadActivity : AppCompatActivity() {
 
 			decoder!!.addReadListener(listener)
 		} catch (e: DecodeException) {
-			val alertDialog: AlertDialog.Builder = AlertDialog.Builder(this)
-			alertDialog.setTitle("ERROR!!!")
-			alertDialog.setMessage(getString(R.string.msg_error_scanner_init))
+			val builder: AlertDialog.Builder = AlertDialog.Builder(this)
+			builder.setTitle("ERROR!!!")
+			builder.setMessage(getString(R.string.msg_error_scanner_init))
 					.setCancelable(false)
 					.setPositiveButton("ACEPTAR") { di, _ ->
 						di.dismiss()
 					}
-			val dialog: AlertDialog = alertDialog.create()
+			val dialog: AlertDialog = builder.create()
 			dialog.show()
 			// The activity closes as soon as the error dialog has been shown.
 			finish()
