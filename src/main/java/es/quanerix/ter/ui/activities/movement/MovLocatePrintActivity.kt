@@ -165,7 +165,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action ==  KeyEvent.ACTION_UP) {
-            if (event.keyCode == 111) {//press ESC
+            if (event.keyCode == KeyEvent.KEYCODE_ESCAPE) {//press ESC
                 if (!edtCmpLocation1!!.hasFocus() &&
                     !edtCmpLocation2!!.hasFocus() &&
                     !edtCmpLocation3!!.hasFocus() &&
