@@ -492,9 +492,9 @@ class MovLocatePrintActivity : AppCompatActivity() {
         // The handler returns true for every editor action.
         if(edtMvLocatePrintBarcodeEan != null){
             val activity = this
-            edtMvLocatePrintBarcodeEan?.setOnEditorActionListener { view, actionId, arg ->
-                if (arg?.action == KeyEvent.ACTION_DOWN
-                    && arg.keyCode == KeyEvent.KEYCODE_ENTER) {
+            edtMvLocatePrintBarcodeEan?.setOnEditorActionListener { view, actionId, event ->
+                if (event?.action == KeyEvent.ACTION_DOWN
+                    && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     val imm = view!!.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
                     if (view.text.isNotEmpty()) {
@@ -517,9 +517,9 @@ class MovLocatePrintActivity : AppCompatActivity() {
     private fun findLocation(location: Location) {
 
         tvMvLocatePrintLocationMsg?.text = ""
-        val isValidLocation = TisaTERApp.DBHelper?.isValidLocationForWarehouse(currentWarehouse?.id!!, location)
+        val validLocation = TisaTERApp.DBHelper?.isValidLocationForWarehouse(currentWarehouse?.id!!, location)
 
-        if (isValidLocation?.id!! == 0) {
+        if (validLocation?.id!! == 0) {
             Utils.playSound(1)
             tvMvLocatePrintLocationMsg?.text = "UBICACIÓN NO VÁLIDA"
             tvMvLocatePrintLocationMsg?.setTextColor(this.getColor(R.color.md_red_x))
