@@ -722,13 +722,13 @@ class MovLocateActivity : AppCompatActivity() {
         // takeIf turns an empty value into null, so an empty parameter keeps the field's default;
         // a non-numeric value makes toInt throw NumberFormatException.
         if (valParam != null)
-            this.locateMode = valParam!!.toInt()
+            this.locateMode = valParam.toInt()
 
         // Modo de foco al reubicar
         valParam =
             TisaTERApp.DBHelper?.getParameter("Cap_ModoFocusReubicar")!!.value.takeIf { !(it.isNullOrEmpty()) }
         if (valParam != null)
-            this.relocateMode = valParam!!.toInt()
+            this.relocateMode = valParam.toInt()
 
         // Habilitar cajas
         valParam =
@@ -736,14 +736,14 @@ class MovLocateActivity : AppCompatActivity() {
         if (valParam != null)
             // Only "1" enables the boxes field; any other non-empty value disables it, and an
             // empty one leaves it as it was.
-            this.edtMvLocateBoxes?.isEnabled = valParam!! == "1"
+            this.edtMvLocateBoxes?.isEnabled = valParam == "1"
 
         // Habilitar la impresión de etiquetas de artículos
         valParam =
             TisaTERApp.DBHelper?.getParameter("Cap_MovUbicacionImpEtqArticulos")!!.value.takeIf { !(it.isNullOrEmpty()) }
         if (valParam != null)
             // Same rule as the boxes flag: only "1" turns printing on.
-            this.printLocation = valParam!! == "1"
+            this.printLocation = valParam == "1"
 
         // An id of 0 means no current warehouse: an alert is shown, units entry is disabled and
         // all location setup is skipped.
@@ -783,12 +783,12 @@ class MovLocateActivity : AppCompatActivity() {
                     valParam =
                         TisaTERApp.DBHelper?.getParameter("Cap_UbicarMostrarUbicArt")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
-                        this.showLocation = valParam!! == "1"
+                        this.showLocation = valParam == "1"
 
                     valParam =
                         TisaTERApp.DBHelper?.getParameter("Cap_UbicarMostrarRefProv")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
-                        this.showProviderRef = valParam!! == "1"
+                        this.showProviderRef = valParam == "1"
 
                     // The title names purchases or transfers only when the movement already exists
                     // (id > 0); a new movement keeps the generic title.
@@ -819,7 +819,7 @@ class MovLocateActivity : AppCompatActivity() {
 
                     // Default focus; the when below moves it to the EAN field for mode 2.
                     edtCmpLocationDst1?.requestFocus()
-                    when (this!!.locateMode) {
+                    when (this.locateMode) {
                         // Enfoca el EAN
                         2 -> {
                             edtMvLocateBarcodeEan?.requestFocus()
@@ -832,12 +832,12 @@ class MovLocateActivity : AppCompatActivity() {
                     valParam =
                         TisaTERApp.DBHelper?.getParameter("Cap_ReubicarMostrarUbicArt")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
-                        this.showLocation = valParam!! == "1"
+                        this.showLocation = valParam == "1"
 
                     valParam =
                         TisaTERApp.DBHelper?.getParameter("Cap_ReubicarMostrarRefProv")!!.value.takeIf { !(it.isNullOrEmpty()) }
                     if (valParam != null)
-                        this.showProviderRef = valParam!! == "1"
+                        this.showProviderRef = valParam == "1"
 
                     // Relocating lets the user enter both origin and destination, so focus starts
                     // at the first origin field.
