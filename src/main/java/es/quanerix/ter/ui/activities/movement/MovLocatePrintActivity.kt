@@ -381,14 +381,13 @@ class MovLocatePrintActivity : AppCompatActivity() {
 
     /**
      * The text colour is reset to green first, because an earlier call may have left it gray or
-     * dark. getItem must return non-null; a null result throws from !! and is handled by the
-     * generic catch as an unexpected error. An SQLite error closes the activity.
+     * dark. An SQLite error closes the activity.
      */
     private fun findItem(code: String, isBarcode: Boolean) {
         tvMvLocatePrintProductName?.setTextColor(this.getColor(R.color.md_green_800))
 
         try {
-            item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)!!
+            item = TisaTERApp.DBHelper!!.getItem(code, isBarcode)
         } catch (e: SQLiteException) {
             Toasty.error(this.applicationContext, this.getString(R.string.msgDBError), Toast.LENGTH_SHORT, true).show()
             finish()
