@@ -401,8 +401,6 @@ class MovLocateActivity : AppCompatActivity() {
 
         try {
 
-            var ctx = this
-
             listener = ReadListener {
                 // Scans that are empty after trimming are ignored entirely.
                 val datum = it.text.trim()
@@ -423,7 +421,7 @@ class MovLocateActivity : AppCompatActivity() {
                         // there is one. The flag is true for codes of 8 or more characters, e.g. 13
                         // characters gives true and 6 gives false.
                         val code = edtMvLocateBarcodeEan?.text.toString()
-                        ctx.findItem(code, code.length > 7)
+                        findItem(code, code.length > 7)
 
                     } else if (edtCmpLocationOr1?.hasFocus()!! ||
                                 edtCmpLocationOr2?.hasFocus()!! ||
@@ -447,9 +445,9 @@ class MovLocateActivity : AppCompatActivity() {
                         // The matching group is cleared before being refilled, so segments from an
                         // earlier, longer code do not mix with the new one.
                         if (isDest)
-                            ctx.clearLocationDst()
+                            clearLocationDst()
                         else
-                            ctx.clearLocationOr()
+                            clearLocationOr()
 
                         // Location codes are dot-separated segments, one per field
                         val locationDatum = datum.split(".")
@@ -519,8 +517,8 @@ class MovLocateActivity : AppCompatActivity() {
 
                         // The second argument tells findLocation which group was scanned: 1 for
                         // destination and 0 for origin.
-                        if (isDest) ctx.findLocation(location, 1)
-                        else ctx.findLocation(location, 0)
+                        if (isDest) findLocation(location, 1)
+                        else findLocation(location, 0)
                     }
                 }
             }
@@ -1044,8 +1042,7 @@ class MovLocateActivity : AppCompatActivity() {
                     quantity,
                     boxes,
                     item.id.toString())
-            val dbAux = TisaTERApp.DBAux
-            dbAux?.saveMovLocation(dvLocation, isLocate, movement!!, process)
+            TisaTERApp.DBAux?.saveMovLocation(dvLocation, isLocate, movement!!, process)
             Toasty.info(applicationContext, getString(R.string.msgDataCaptured), Toast.LENGTH_SHORT, true).show()
         }
         // Runs whether or not a record was saved, so a rejected entry is cleared as well.
