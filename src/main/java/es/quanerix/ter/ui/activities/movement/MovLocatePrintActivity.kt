@@ -172,8 +172,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
                     !edtCmpLocation4!!.hasFocus() &&
                     !edtCmpLocation5!!.hasFocus()) {
                     if (edtMvLocatePrintBarcodeEan!!.hasFocus()) {
-                        val editable = edtMvLocatePrintBarcodeEan!!.text
-                        if (editable.isNotEmpty()) {
+                        if (edtMvLocatePrintBarcodeEan!!.text.isNotEmpty()) {
                             clearLocation()
                             clearFindItem()
                             // clearLocation moves focus to the first component, so focus is
@@ -189,8 +188,7 @@ class MovLocatePrintActivity : AppCompatActivity() {
                 }
                 // Only the first component's text decides between clearing and leaving, even when
                 // another component field has focus.
-                var editable = edtCmpLocation1!!.text
-                if (editable.isNotEmpty()) {
+                if (edtCmpLocation1!!.text.isNotEmpty()) {
                     btnMvLocatePrint?.visibility = View.GONE
                     clearLocation();
                     clearFindItem()
@@ -207,10 +205,8 @@ class MovLocatePrintActivity : AppCompatActivity() {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.main, menu)
         // Tints every menu icon white.
-        val size = menu!!.size()
-        for (i in 0 until size){
-            val item = menu.getItem(i)
-            val menuIcon = item.icon
+        for (i in 0 until menu!!.size()){
+            val menuIcon = menu.getItem(i).icon
             if (menuIcon != null) {
                 DrawableCompat.setTint(menuIcon,ContextCompat.getColor(this, android.R.color.white))
             }
@@ -219,9 +215,8 @@ class MovLocatePrintActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
         // mnuClose leaves the activity the same way ESC on an empty first component does.
-        if(id == R.id.mnuClose) onBackPressed()
+        if(item.itemId == R.id.mnuClose) onBackPressed()
         return super.onOptionsItemSelected(item)
     }
 
