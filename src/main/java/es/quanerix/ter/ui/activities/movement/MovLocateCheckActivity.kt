@@ -350,7 +350,7 @@ class MovLocateCheckActivity : AppCompatActivity()
 				//Reproducimos el sonido de éxito.
 				Utils.playSound(type = 0)
 
-				tvMovLocateCheckProductName?.text = "${item.name!!.uppercase()}"
+				tvMovLocateCheckProductName?.text = item.name!!.uppercase()
 			}//else
 
 			// fillRecyclerView runs for any found item, authorised or not. It queries with the
