@@ -113,7 +113,7 @@ class OrderOnlineActivity : AppCompatActivity() {
                     edtOnlineUnits!!.setText(edtOnlineUnits!!.text.toString() + ',')
                     edtOnlineUnits!!.setSelection(edtOnlineUnits!!.text.length)
                 }
-                133 -> Utils.showLastCapture(this@OrderOnlineActivity)
+                KeyEvent.KEYCODE_F3 -> Utils.showLastCapture(this@OrderOnlineActivity)
             }
         }
 
@@ -122,10 +122,10 @@ class OrderOnlineActivity : AppCompatActivity() {
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_UP) {
-            // Key code 111 steps back one stage. On the order field it clears the text, or leaves
+            // Escape steps back one stage. On the order field it clears the text, or leaves
             // the screen when the field is already empty. On the product field it resets the line
             // and unlocks the order field. On the units field it resets the line.
-            if (event.keyCode == 111) {
+            if (event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 if (edtOnlineOrderBarcodeEan!!.hasFocus()) {
                     if (edtOnlineOrderBarcodeEan!!.text.isNullOrEmpty()) onExit(View(this@OrderOnlineActivity))
                     else edtOnlineOrderBarcodeEan!!.text.clear()
@@ -381,7 +381,7 @@ class OrderOnlineActivity : AppCompatActivity() {
         ).show()
 
         // After the first saved line the order field is locked, so later lines stay on the same
-        // order. Key code 111 on the product field unlocks it again.
+        // order. Escape on the product field unlocks it again.
         edtOnlineOrderBarcodeEan?.isEnabled = false
 
         resetView()

@@ -132,7 +132,7 @@ class OrderWarehouseActivity : AppCompatActivity() {
         event?.let {
             if (it.action == KeyEvent.ACTION_DOWN) {
                 when (it.keyCode) {
-                    133 -> Utils.showLastCapture(this)
+                    KeyEvent.KEYCODE_F3 -> Utils.showLastCapture(this)
                     KeyEvent.KEYCODE_TAB -> {
                         keyTabPressed = true
                         // Tab flips the sign of the focused quantity, e.g. boxes "4" becomes "-4"
