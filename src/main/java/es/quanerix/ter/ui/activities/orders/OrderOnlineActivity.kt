@@ -234,14 +234,14 @@ class OrderOnlineActivity : AppCompatActivity() {
         }
     }
 
-    private fun findItem(ean: String, barcode: Boolean) {
+    private fun findItem(ean: String, isBarcode: Boolean) {
         // The colour is reset to green first because the earlier paths leave it red or gray.
         tvOnlineProductName?.setTextColor(getColor(R.color.md_green_800))
 
         try {
             // A database error ends the activity. Any other failure resets the line and shows the
             // code as not allowed.
-            item = TisaTERApp.DBHelper!!.getItem(ean, barcode)
+            item = TisaTERApp.DBHelper!!.getItem(ean, isBarcode)
         } catch (e: SQLiteException) {
             Toasty.error(
                 applicationContext,

@@ -609,9 +609,9 @@ class OrderProviderActivity : AppCompatActivity() {
                 var unidades = 0.0f
 
                 // Buscamos si existe un pedido preliminar
-                TisaTERApp.DBAux!!.getOrdersByProvider(provider.id, item.id).forEach { cor: Order ->
-					cajas += cor.boxes
-					unidades += cor.units
+                TisaTERApp.DBAux!!.getOrdersByProvider(provider.id, item.id).forEach { order: Order ->
+					cajas += order.boxes
+					unidades += order.units
                 }
 
                 // Ponemos todos los datos del artículo a los "objetos" de la actividad
@@ -680,7 +680,7 @@ class OrderProviderActivity : AppCompatActivity() {
      * Shows one radio button per provider. Picking one sets `provider` and dismisses the dialog;
      * the dismiss listener then updates the fields.
      */
-    private fun showRadioButtonDialog(dbArticles: ArrayList<Provider>) {
+    private fun showRadioButtonDialog(dbProviders: ArrayList<Provider>) {
         val dialog = Dialog(this, R.style.Dialog)
         dialog.setTitle("PROVEEDORES")
 
@@ -699,22 +699,22 @@ class OrderProviderActivity : AppCompatActivity() {
             }
         }
 
-        val colors = dialog.findViewById<RadioGroup>(R.id.rdGroupItems)
-        for (i in 0 until dbArticles.size){
+        val radioGroup = dialog.findViewById<RadioGroup>(R.id.rdGroupItems)
+        for (i in 0 until dbProviders.size){
             val radioButton = RadioButton(this)
             // Each button id is the provider id. The checked handler maps the child position back
             // to the list index, which works because buttons are added in list order.
-            radioButton.id = dbArticles[i].id
-            radioButton.text = dbArticles[i].tradeName.ifEmpty { dbArticles[i].name }
-            colors.addView(radioButton)
+            radioButton.id = dbProviders[i].id
+            radioButton.text = dbProviders[i].tradeName.ifEmpty { dbProviders[i].name }
+            radioGroup.addView(radioButton)
         }
 
-        colors.setOnCheckedChangeListener{
+        radioGroup.setOnCheckedChangeListener{
                 group, checkedId ->
             for (i in 0 until group.childCount){
                 val btn = group.getChildAt(i) as RadioButton
                 if (btn.id == checkedId){
-                    provider = dbArticles[i]
+                    provider = dbProviders[i]
                     tvOrderProviderName?.text = if (provider.tradeName.isNotEmpty()) provider.tradeName else provider.name
                     tvOrderProviderName?.setTextColor(getColor(R.color.md_green_800))
                 }

@@ -1277,10 +1277,10 @@ class TransferActivity : AppCompatActivity() {
         tvTransferProductName?.text = ""
         // dbHelper returns a location record, and id 0 means that this combination of components
         // does not exist in the current warehouse.
-        val isValidLocation =
+        val validLocation =
             TisaTERApp.DBHelper?.isValidLocationForWarehouse(warehouseInventory?.id!!, location)
 
-        if (isValidLocation?.id!! == 0) {
+        if (validLocation?.id!! == 0) {
             Utils.playSound(1)
             tvTransferLocationName?.text = "UBICACIÓN NO VÁLIDA"
             tvTransferLocationName?.setTextColor(getColor(R.color.md_red_x))
