@@ -337,8 +337,7 @@ class OrderProviderActivity : AppCompatActivity() {
                     inputManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
 
                     // Procesamos el código del proveedor
-                    val providerId = v.text
-                    if (providerId.isNotEmpty()) {
+                    if (v.text.isNotEmpty()) {
                         // Obtenemos los datos del proveedor
                         provider = TisaTERApp.DBHelper!!.getProviderById(v.text.toString().trim().toIntOrNull() ?: 0)
 

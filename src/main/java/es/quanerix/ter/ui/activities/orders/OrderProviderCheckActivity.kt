@@ -214,8 +214,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
             if ((event?.action == KeyEvent.ACTION_DOWN) && (event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
                 if (v.text.isNotEmpty()) {
-                    val txt = v.text.toString().trim()
-                    findItem(txt, (v.text.trim().length > 7))
+                    findItem(v.text.toString().trim(), (v.text.trim().length > 7))
                 }
                 ret = true
             }
@@ -241,7 +240,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
                     if (txt.length > 16) {
                         ean128 = EAN128(txt)
                         ean128?.let {
-                            val data = it.getData()
+                            it.getData()
                             val ean = it.productEan
                             if (!ean.isNullOrEmpty()) {
                                 edtProviderCheckBarcodeEan?.setText(ean128?.productEan)
@@ -419,8 +418,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
                         "Cod Artículo: ${item.id}\n" +
                         "Artículo: ${item.name}\n" +
                         "Unidades: ${edtProviderCheckUnits?.text}"
-                val action = TisaTERApp.currentAction?.action
-                TisaTERApp.setCaptureData(action!!, data)
+                TisaTERApp.setCaptureData(TisaTERApp.currentAction?.action!!, data)
 
                 Toasty.info(applicationContext, getString(R.string.msgDataCaptured), Toasty.LENGTH_SHORT, true).show()
             }

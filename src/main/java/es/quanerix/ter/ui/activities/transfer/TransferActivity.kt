@@ -657,8 +657,7 @@ class TransferActivity : AppCompatActivity() {
                         // its digits 1–3 into the field and keeps the whole read for the order id
                         // used when saving.
                         if (allowOrder) {
-                            val isValidInput = isValidOrder(readData)
-                            if (isValidInput) {
+                            if (isValidOrder(readData)) {
                                 orderValue = readData
                                 edtTransferWarehouseName?.setText(getWarehouseCodeFromEan(readData).toString())
                                 // Simulates ENTER so the warehouse field processes the code
@@ -991,8 +990,7 @@ class TransferActivity : AppCompatActivity() {
     private fun getOrderIdFromEan(text: String): Int {
         // Drops 4 characters from each end: for the 13 characters "8123456789012" this gives
         // "56789", which is 56789.
-        val subtext = text.substring(4, text.length - 4)
-        return subtext.toInt()
+        return text.substring(4, text.length - 4).toInt()
     }
 
     /**
@@ -1107,8 +1105,7 @@ class TransferActivity : AppCompatActivity() {
         // the barcode field when the Location's string form is non-empty, or else back to
         // component 1. Every editor action is consumed.
         edtCmpLocation1?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event?.keyCode
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -1142,8 +1139,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation2?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event?.keyCode
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -1175,8 +1171,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation3?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event?.keyCode
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -1208,8 +1203,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation4?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event?.keyCode
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
@@ -1241,8 +1235,7 @@ class TransferActivity : AppCompatActivity() {
         }
 
         edtCmpLocation5?.setOnEditorActionListener { view, _, event ->
-            val keyCode = event?.keyCode
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
                         val location = Location(
