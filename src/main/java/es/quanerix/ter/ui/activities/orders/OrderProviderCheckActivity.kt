@@ -318,7 +318,7 @@ class OrderProviderCheckActivity : AppCompatActivity() {
             // returned for this order and item, or is 0 when there are no rows.
             val units = TisaTERApp.DBAux!!.getOrdersProviderCheck(edtProviderCheckOrder?.text.toString().toInt(), item.id)
                 .let {
-                    if (it.isNotEmpty()) it[0].units else 0.0.toFloat()
+                    if (it.isNotEmpty()) it[0].units else 0f
                 }
 
             tvProviderCheckProductName?.text = item.name!!.uppercase()
@@ -407,9 +407,9 @@ class OrderProviderCheckActivity : AppCompatActivity() {
         } else {
             // The display comma is converted to a point for parsing, so "2,5" is read as 2.5.
             val units = edtProviderCheckUnits?.text.toString().replace(',', '.').toFloat()
-            if (units != 0.toFloat()) {
+            if (units != 0f) {
                 // The item id is passed as a String, and the third value is always 0.
-                val order = Order(edtProviderCheckOrder?.text.toString().toInt(), item.id.toString(), 0.toFloat(), units)
+                val order = Order(edtProviderCheckOrder?.text.toString().toInt(), item.id.toString(), 0f, units)
                 TisaTERApp.DBAux?.saveOrderProviderCheck(order)
 
                 // A readable summary of the entry, stored as capture data under the current

@@ -905,7 +905,7 @@ class TransferActivity : AppCompatActivity() {
             )
             TisaTERApp.DBAux?.saveTransfer(transfer)
             val output =
-                "Almacén: ${warehouse.id}\nCod Artículo: ${item.id}\nArtículo: ${item.name}\nMedidas: ${tvTransferMeasure?.text.toString()}\nBultos: ${(edtTransferBoxes?.text).toString()}\nUnidades: ${(edtTransferUnits?.text).toString()}"
+                "Almacén: ${warehouse.id}\nCod Artículo: ${item.id}\nArtículo: ${item.name}\nMedidas: ${tvTransferMeasure?.text}\nBultos: ${edtTransferBoxes?.text}\nUnidades: ${edtTransferUnits?.text}"
             // The summary is stored for the current action, and F3 shows it again later.
             TisaTERApp.setCaptureData(TisaTERApp.currentAction?.action!!, output)
             Toasty.info(
