@@ -41,7 +41,6 @@ import es.quanerix.ter.core.models.device.Order
 import es.quanerix.ter.core.utils.EAN128
 import es.quanerix.ter.core.utils.ERepositionType
 import es.quanerix.ter.core.utils.Utils
-import kotlin.ranges.IntRange
 
 class OrderProviderActivity : AppCompatActivity() {
     private var edtOrderProviderName: EditText? = null
@@ -572,7 +571,7 @@ class OrderProviderActivity : AppCompatActivity() {
 
             // Any other failure clears the item fields but keeps the provider, then shows the
             // not-allowed message in the name label.
-            this@OrderProviderActivity.resetView()
+            resetView()
 
             tvOrderProviderProductName?.text = resources.getString(R.string.msgCodeNotAllowed)
             tvOrderProviderProductName?.setTextColor(getColor(R.color.md_gray_500))
