@@ -62,7 +62,7 @@ class ResultAdapter(private var items: ArrayList<*>, private val isHeader: Boole
         var tvXtra1: TextView? = null
         var tvXtra2: TextView? = null
         var tvLocationOr: TextView? = null
-        var vLocationDst: TextView? = null
+        var tvLocationDst: TextView? = null
         var tvLocationItemCount: TextView? = null
         var tvLocationTransferOr: TextView? = null
         private lateinit var df:DecimalFormat
@@ -96,7 +96,7 @@ class ResultAdapter(private var items: ArrayList<*>, private val isHeader: Boole
             tvXtra1 = view.findViewById(R.id.tvXtra1)
             tvXtra2 = view.findViewById(R.id.tvXtra2)
             tvLocationOr = view.findViewById(R.id.tvLocationOr)
-            vLocationDst = view.findViewById(R.id.tvLocationDst)
+            tvLocationDst = view.findViewById(R.id.tvLocationDst)
             tvLocationItemCount = view.findViewById(R.id.tvLocationItemCount)
             tvLocationTransferOr = view.findViewById(R.id.tvLocationTransferOr)
 
@@ -437,7 +437,7 @@ class ResultAdapter(private var items: ArrayList<*>, private val isHeader: Boole
                 tvItemName?.text = dbItem.toString()
                 tvItemWarehouse?.text = warehouse.toString()
                 tvLocationOr?.text = item.locationOr.toString()
-                vLocationDst?.text = item.locationDst.toString()
+                tvLocationDst?.text = item.locationDst.toString()
                 tvLocationItemCount?.text = df.format(item.units)
             }
         }
