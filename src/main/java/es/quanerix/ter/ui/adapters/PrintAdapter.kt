@@ -111,11 +111,11 @@ class PrintAdapter(val context: Context, val location: String) : PrintDocumentAd
         //DIBUJAR LA UBICACIÓN Y SU CÓDIGO DE BARRAS
         val canvas = page.canvas
         val paint = Paint()
-        val ubi = getBitmap()
-        val font = Utils.textBound(location)
+        val barcode = getBitmap()
+        val textBounds = Utils.textBound(location)
         paint.textSize = 26F
-        page.canvas.drawText(location, 15F + ubi.width / 2 - font.width / 2, 25F, paint)
-        canvas.drawBitmap(ubi, 25 * 1F, 25 * 1F + 5, paint)
+        page.canvas.drawText(location, 15F + barcode.width / 2 - textBounds.width / 2, 25F, paint)
+        canvas.drawBitmap(barcode, 25 * 1F, 25 * 1F + 5, paint)
     }
 
     private fun getBitmap(): Bitmap {
