@@ -32,8 +32,7 @@ class MovementResultAdapter(items:ArrayList<Movement>, var listener: OnItemClick
 
         val action = TisaTERApp.currentAction
         if(action != null) {
-            val actionId = action.id
-            if (actionId == 11) {
+            if (action.id == 11) {
                 holder.layoutMovProvider?.visibility = View.GONE
                 holder.layoutMovDoc?.visibility = View.GONE
             }
