@@ -35,7 +35,7 @@ class MainMenuAdapter(private val context:Context, items:ArrayList<ButtonOption>
             view.tag = mainViewHolder
         }
         else{
-            mainViewHolder = convertView?.tag as? MainViewHolder?
+            mainViewHolder = convertView?.tag as? MainViewHolder
         }
 
         val button = items?.get(position)!!
