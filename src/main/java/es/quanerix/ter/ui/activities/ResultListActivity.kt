@@ -136,7 +136,7 @@ class ResultListActivity : AppCompatActivity() {
                         "CANCELAR", {
                             dialog.dismiss()
                         },
-                        "ACEPTAR", ResultListActivityFillRecyclerViewAdapterOnItemLongPressDialogClosure2x1x2(result, index, this@ResultListActivity, dialog))
+                        "ACEPTAR", DeleteResultItemAction(result, index, this@ResultListActivity, dialog))
                     dialog.show()
                     return true
                 }

@@ -19,7 +19,7 @@ import es.quanerix.ter.core.models.device.Transfer
 import es.quanerix.ter.core.models.device.TransferCheck
 import es.quanerix.ter.ui.dialogs.CustomAlertDialog
 
-internal class ResultListActivityFillRecyclerViewAdapterOnItemLongPressDialogClosure2x1x2(private val result: ArrayList<out Any>, private val index: Int, private val activity: ResultListActivity, private val dialog: CustomAlertDialog) : () -> Unit {
+internal class DeleteResultItemAction(private val result: ArrayList<out Any>, private val index: Int, private val activity: ResultListActivity, private val dialog: CustomAlertDialog) : () -> Unit {
     override fun invoke() {
 
         //Borrado lógico de opciones de recuento

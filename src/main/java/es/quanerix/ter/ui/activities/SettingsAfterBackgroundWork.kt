@@ -10,7 +10,7 @@ import es.quanerix.ter.TisaTERApp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SettingsActivityRunInBackgroundClosure1x1(private val activity: SettingsActivity) : suspend (CoroutineScope) -> Unit {
+internal class SettingsAfterBackgroundWork(private val activity: SettingsActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             activity.doWorkAfterBackground()
