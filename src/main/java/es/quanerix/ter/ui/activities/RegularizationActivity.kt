@@ -166,8 +166,7 @@ class RegularizationActivity : AppCompatActivity() {
                 // the pin field; elsewhere it clears item data and keeps the pin.
                 KeyEvent.KEYCODE_ESCAPE -> {
                     if (edtRegularizationPin?.hasFocus() == true) {
-                        val code = edtRegularizationPin
-                        if (code?.length() == 0) { onExit(View(this)) }
+                        if (edtRegularizationPin?.length() == 0) { onExit(View(this)) }
                         else {
                             edtRegularizationPin?.text?.clear()
                             tvRegularizationPinName?.text = ""
@@ -424,10 +423,9 @@ class RegularizationActivity : AppCompatActivity() {
         edtRegularizationUnits?.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                val allowDecimals: Boolean = item.allowDecimals
                 // Without decimals, a separator anywhere makes the last character be cut off, on
                 // the basis that it was just typed: "12," becomes "12".
-                if ((!allowDecimals) && (p0?.contains(",") == true || p0?.contains(".") == true)) {
+                if ((!item.allowDecimals) && (p0?.contains(",") == true || p0?.contains(".") == true)) {
                     val cadena: String = p0.toString().substring(0, p0!!.length - 1)
                     (p0 as Editable).replace(0, p0.length, cadena)
                 } else {
