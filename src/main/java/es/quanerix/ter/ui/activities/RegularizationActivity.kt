@@ -421,33 +421,33 @@ class RegularizationActivity : AppCompatActivity() {
         }
 
         edtRegularizationUnits?.addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Without decimals, a separator anywhere makes the last character be cut off, on
                 // the basis that it was just typed: "12," becomes "12".
-                if ((!item.allowDecimals) && (p0?.contains(",") == true || p0?.contains(".") == true)) {
-                    val cadena: String = p0.toString().substring(0, p0!!.length - 1)
-                    (p0 as Editable).replace(0, p0.length, cadena)
+                if ((!item.allowDecimals) && (s?.contains(",") == true || s?.contains(".") == true)) {
+                    val cadena: String = s.toString().substring(0, s!!.length - 1)
+                    (s as Editable).replace(0, s.length, cadena)
                 } else {
                     // With decimals, a lone "," or "." becomes "0,", and a trailing "." after
                     // other characters turns every dot into a comma, e.g. "3." → "3,".
-                    if (edtRegularizationUnits?.length() == 1 && (p0?.get(0) == ',' || p0?.get(0) == '.')) {
+                    if (edtRegularizationUnits?.length() == 1 && (s?.get(0) == ',' || s?.get(0) == '.')) {
                         edtRegularizationUnits?.setText("0,")
                         edtRegularizationUnits?.setSelection(edtRegularizationUnits?.text?.length!!)
-                    } else if ((edtRegularizationUnits?.length()!! > 1) && (p0 != null && p0[p0.length - 1] == '.'))  {
+                    } else if ((edtRegularizationUnits?.length()!! > 1) && (s != null && s[s.length - 1] == '.'))  {
                         edtRegularizationUnits?.setText(edtRegularizationUnits?.text!!.toString().replace('.', ','))
                         edtRegularizationUnits?.setSelection(edtRegularizationUnits?.text?.length!!)
                     }
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // More than one comma removes the last one, e.g. "1,5," → "1,5"; setText fires the
                 // watcher again, which then finds one comma and stops.
-                val count: Int = p0?.count { it == ',' }!!
+                val count: Int = s?.count { it == ',' }!!
                 if (count > 1) {
-                    val index = p0!!.lastIndexOf(",")
-                    val cadena: CharSequence = p0.removeRange(index..index)
+                    val index = s!!.lastIndexOf(",")
+                    val cadena: CharSequence = s.removeRange(index..index)
                     edtRegularizationUnits?.setText(cadena)
                     edtRegularizationUnits?.setSelection(edtRegularizationUnits?.text?.length!!)
                 }
