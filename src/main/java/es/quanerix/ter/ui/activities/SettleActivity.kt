@@ -221,7 +221,7 @@ class SettleActivity : AppCompatActivity() {
         try {
 
             listener = ReadListener { barcodeReadEvent ->
-                val barcodeData =  barcodeReadEvent.text!!.trim().toString()
+                val barcodeData =  barcodeReadEvent.text!!.trim()
                 barcodeData.let {
                     if (it.isNotEmpty()) {
                         edtSettleBarcodeEan?.setText(it)
