@@ -461,13 +461,8 @@ class SettleActivity : AppCompatActivity() {
             val year = edtSettleExpirationYear?.text.toString().toInt()
             val month = edtSettleExpirationMonth?.text.toString().toInt()
             val day = edtSettleExpirationDay?.text.toString().toInt()
-            val scaleAmount = item.scaleAmount
-            val scaleWeight = item.scaleWeight
-            val isScale = isScale
-            val scaleEan = scaleEan
-            val scaleType = innerScaleType
 
-            val settle = Settle(code, units, year, month, day, scaleAmount, scaleWeight, isScale, scaleEan, scaleType)
+            val settle = Settle(code, units, year, month, day, item.scaleAmount, item.scaleWeight, isScale, scaleEan, innerScaleType)
             // saveSettle receives isScale both inside the Settle and as a separate argument.
             TisaTERApp.DBAux?.saveSettle(settle, isScale)
 
