@@ -397,7 +397,7 @@ class SettleActivity : AppCompatActivity() {
             return
         }
 
-        val dateSdf = DateTimeFormatter.ofPattern("dd/MM/yy")
+        val dateFormatter = DateTimeFormatter.ofPattern("dd/MM/yy")
         val df = DecimalFormat("00")
 
         val c = Calendar.getInstance()
@@ -419,19 +419,19 @@ class SettleActivity : AppCompatActivity() {
         c.set(Calendar.DAY_OF_MONTH, edtSettleExpirationDay?.text.toString().toInt())
 
         // For fields 25, 3 and 31, the text "31/03/25" is parsed into the day 2025-03-31.
-        val elapsedDate = LocalDate.parse("${df.format(c.get(Calendar.DAY_OF_MONTH).toString().toDouble())}/" +
+        val expirationDate = LocalDate.parse("${df.format(c.get(Calendar.DAY_OF_MONTH).toString().toDouble())}/" +
                 "${df.format((c.get(Calendar.MONTH) + 1).toString().toDouble())}/" +
-                c.get(Calendar.YEAR), dateSdf)
+                c.get(Calendar.YEAR), dateFormatter)
 
         val currentDateCal = Calendar.getInstance()
         // Today is built in the same two-digit form so that both dates go through the same "yy"
         // parsing.
         val currentDate = LocalDate.parse("${df.format(currentDateCal.get(Calendar.DAY_OF_MONTH).toString().toDouble())}/" +
                 "${df.format((currentDateCal.get(Calendar.MONTH) + 1).toString().toDouble())}/" +
-                currentDateCal.get(Calendar.YEAR).toString().substring(2..3), dateSdf)
+                currentDateCal.get(Calendar.YEAR).toString().substring(2..3), dateFormatter)
 
         // Diferencia entre fecha introducida y hoy. Si es menor de 0 es que es caducado
-        val expirationDaysCount = ChronoUnit.DAYS.between(currentDate, elapsedDate) + 1L
+        val expirationDaysCount = ChronoUnit.DAYS.between(currentDate, expirationDate) + 1L
         // The count is the day difference plus one, so an expiry today gives 1 and an expiry two
         // days back gives -1; negative counts block the save.
         if(expirationDaysCount < 0) {
@@ -673,20 +673,20 @@ class SettleActivity : AppCompatActivity() {
      * expired.
      */
     private fun checkExpirationDate(c: Calendar) {
-        val dateSdf = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        val dateFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
         val df = DecimalFormat("00")
 
-        val elapsedDate = LocalDate.parse("${df.format(c.get(Calendar.DAY_OF_MONTH).toString().toDouble())}/"
+        val expirationDate = LocalDate.parse("${df.format(c.get(Calendar.DAY_OF_MONTH).toString().toDouble())}/"
                 + "${df.format((c.get(Calendar.MONTH) + 1).toString().toDouble())}/"
-                + c.get(Calendar.YEAR), dateSdf)
+                + c.get(Calendar.YEAR), dateFormatter)
 
         val currentDateCal = Calendar.getInstance()
         val currentDate = LocalDate.parse("${df.format(currentDateCal.get(Calendar.DAY_OF_MONTH).toString().toDouble())}/" +
                 "${df.format((currentDateCal.get(Calendar.MONTH) + 1).toString().toDouble())}/" +
-                currentDateCal.get(Calendar.YEAR), dateSdf)
+                currentDateCal.get(Calendar.YEAR), dateFormatter)
 
         // Diferencia entre fecha introducida y hoy. Si es menor de 0 es que es caducado
-        val expirationDaysCount = ChronoUnit.DAYS.between(currentDate, elapsedDate) + 1L
+        val expirationDaysCount = ChronoUnit.DAYS.between(currentDate, expirationDate) + 1L
 
         // The label is cleared first, then set to the expired text or to the number of remaining
         // days.
