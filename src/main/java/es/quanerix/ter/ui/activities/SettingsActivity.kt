@@ -250,8 +250,8 @@ class SettingsActivity : AppCompatActivity() {
     private fun handleWifiConnection(datalogicWifiSchema: String) {
         val intent = packageManager.getLaunchIntentForPackage("com.datalogic.scan2deploy")
         intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent!!.putExtra("encoding", "json")
-        intent!!.putExtra("data", "{\"\$schema\": \"http://json.schemastore.org/datalogic-scan2deploy-android\",\"network\":{\"essid\":\"ExampleNet\",\"mode\":\"wpa-psk\",\"mode-key\":\"<WIFI_PASSWORD>\",\"purge\":false}}")
+        intent.putExtra("encoding", "json")
+        intent.putExtra("data", "{\"\$schema\": \"http://json.schemastore.org/datalogic-scan2deploy-android\",\"network\":{\"essid\":\"ExampleNet\",\"mode\":\"wpa-psk\",\"mode-key\":\"<WIFI_PASSWORD>\",\"purge\":false}}")
 
         applicationContext.startActivity(intent)
     }
