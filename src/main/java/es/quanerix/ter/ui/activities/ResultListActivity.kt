@@ -142,10 +142,10 @@ class ResultListActivity : AppCompatActivity() {
                 }
             })
 
-            val rvProducts: RecyclerView = findViewById(R.id.rvResultList)
-            rvProducts.setHasFixedSize(true)
-            rvProducts.adapter = adapter
-            rvProducts.visibility = View.VISIBLE
+            val rvResultList: RecyclerView = findViewById(R.id.rvResultList)
+            rvResultList.setHasFixedSize(true)
+            rvResultList.adapter = adapter
+            rvResultList.visibility = View.VISIBLE
             layoutEmpty?.visibility = View.GONE
         }
     }
