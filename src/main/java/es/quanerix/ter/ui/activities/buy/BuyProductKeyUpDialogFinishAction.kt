@@ -2,8 +2,9 @@ package es.quanerix.ter.ui.activities.buy
 
 import es.quanerix.ter.ui.dialogs.CustomAlertDialog
 
-internal class BuyProductActivityOnKeyUpDialogClosure1x1(var dialog: CustomAlertDialog) : () -> Unit {
+internal class BuyProductKeyUpDialogFinishAction( var dialog: CustomAlertDialog, var activity: BuyProductActivity) : () -> Unit {
     override fun invoke() {
         dialog.dismiss()
+        activity.finish()
     }
 }

@@ -2,7 +2,7 @@ package es.quanerix.ter.ui.activities.buy
 
 import es.quanerix.ter.ui.dialogs.CustomAlertDialog
 
-internal class BuyProductActivityOnExitDialogClosure1x1(private var dialog : CustomAlertDialog) : () -> Unit {
+internal class BuyProductKeyUpDialogDismissAction(var dialog: CustomAlertDialog) : () -> Unit {
     override fun invoke() {
         dialog.dismiss()
     }
